@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -286,7 +287,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
         this.stickerView = new FaceOverlayView(this.appContext);
         Resources resources = getResources();
         this.sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.zombi_f2).copy(Bitmap.Config.ARGB_8888, true);
-        this.stickerView.faceList.clear();
+        this.stickerView.stickers.clear();
         // Starts with one sticker at the horizontal centre and one third down the container.
         this.stickerView.addSticker(this, this.sourceBitmap, this.previewContainer.getWidth() / 2, this.previewContainer.getHeight() / 3, 1.0f, 1.0f, 0.0f);
         this.bitmapHistory.add(this.sourceBitmap);
@@ -405,20 +406,20 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                 Bitmap bitmap = BitmapFactory.decodeResource(resources, shapeAdapter.shapeResIds[position]);
                 // With no sticker shown, the chosen shape is added fresh and put at the front of
                 // bitmapHistory as the base for opacity changes.
-                if (stickerView.faceList.size() == 0) {
+                if (stickerView.stickers.size() == 0) {
                     stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[position]));
                     stickerView.invalidate();
                     bitmapHistory.add(0, bitmap);
                     return;
                 }
-                // Otherwise the active sticker's position, scale, rotation and alpha carry over to
+                // Otherwise the active sticker's position, scale and rotation carry over to
                 // the new shape, which replaces every sticker.
-                float x = stickerView.faceList.get(activeIndex).getX();
-                float y = stickerView.faceList.get(activeIndex).getY();
-                float scale = stickerView.faceList.get(activeIndex).getScale();
-                float rotation = stickerView.faceList.get(activeIndex).getRotation();
-                float alpha = stickerView.faceList.get(activeIndex).getAlpha();
-                stickerView.faceList.clear();
+                float x = stickerView.stickers.get(activeIndex).getX();
+                float y = stickerView.stickers.get(activeIndex).getY();
+                float scale = stickerView.stickers.get(activeIndex).getScaleX();
+                float rotation = stickerView.stickers.get(activeIndex).getScaleY();
+                float alpha = stickerView.stickers.get(activeIndex).getRotation();
+                stickerView.stickers.clear();
                 stickerView.addSticker(view.getContext(), bitmap, x, y, scale, rotation, alpha, activeIndex);
                 // History is reset to the new shape only when it already had entries.
                 if (bitmapHistory.size() > 0) {
@@ -493,17 +494,17 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The faded bitmap is always rebuilt from bitmapHistory index 0, not from the
                 // sticker on screen, so repeated moves do not stack alpha. This needs at least one
-                // history entry and one sticker in faceList.
+                // history entry and one sticker in stickers.
                 Bitmap bitmap = applyAlpha(bitmapHistory.get(0), minOpacity + (seekBar.getProgress() * opacityStep));
                 stickerView.addSticker(getBaseContext(), bitmap,
-                        stickerView.faceList.get(0).getX(),
-                        stickerView.faceList.get(0).getY(),
-                        stickerView.faceList.get(0).getScale(),
-                        stickerView.faceList.get(0).getRotation(),
-                        stickerView.faceList.get(0).getAlpha(), 0);
+                        stickerView.stickers.get(0).getX(),
+                        stickerView.stickers.get(0).getY(),
+                        stickerView.stickers.get(0).getScaleX(),
+                        stickerView.stickers.get(0).getScaleY(),
+                        stickerView.stickers.get(0).getRotation(), 0);
                 // Removing index 1 relies on the sticker just added with index 0 taking position
                 // 0, so the earlier sticker sits at 1.
-                stickerView.faceList.remove(1);
+                stickerView.stickers.remove(1);
             }
         });
         Spinner spinner_camera = (Spinner) findViewById(R.id.spinner_camera);
@@ -539,8 +540,8 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                                 // at least ten entries.
                                 shapeIndex = 9;
                             }
-                            if (stickerView.faceList.size() != 0) {
-                                stickerView.faceList.clear();
+                            if (stickerView.stickers.size() != 0) {
+                                stickerView.stickers.clear();
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
                             } else {
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
@@ -553,8 +554,8 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                             } else if (shapeIndex==9){
                                 shapeIndex = 0;
                             }
-                            if (stickerView.faceList.size() != 0) {
-                                stickerView.faceList.clear();
+                            if (stickerView.stickers.size() != 0) {
+                                stickerView.stickers.clear();
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
                             } else {
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
@@ -566,8 +567,8 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                             } else if (shapeIndex==0){
                                 shapeIndex = 9;
                             }
-                            if (stickerView.faceList.size() != 0) {
-                                stickerView.faceList.clear();
+                            if (stickerView.stickers.size() != 0) {
+                                stickerView.stickers.clear();
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
                             } else {
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
@@ -579,8 +580,8 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                             } else if (shapeIndex==9) {
                                 shapeIndex=0;
                             }
-                            if (stickerView.faceList.size() != 0) {
-                                stickerView.faceList.clear();
+                            if (stickerView.stickers.size() != 0) {
+                                stickerView.stickers.clear();
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
                             } else {
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
@@ -634,6 +635,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
     @Override
     public void onPause() {
         super.onPause();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
         this.cameraSurface.stop();
         this.previewContainer.removeView(this.cameraSurface);
         this.cameraSurface = null;
@@ -642,6 +644,8 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
     @Override
     public void onResume() {
         super.onResume();
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         initCameraPreview();
     }
 

@@ -285,15 +285,15 @@ public class ResultActivity extends Activity {
                 // Reads the placement of the current overlay so the rebuilt one stays where the
                 // user left it. This needs overlayView with at least one overlay and a non-empty
                 // bitmapHistory, which only the ImagePath flow creates.
-                overlayX = overlayView.overlays.get(0).getCenterX();
-                overlayY = overlayView.overlays.get(0).getCenterY();
-                overlayScale = overlayView.overlays.get(0).getScaleX();
-                overlayRotation = overlayView.overlays.get(0).getScaleY();
-                overlayAlpha = overlayView.overlays.get(0).getAngle();
-                overlayView.overlays.clear();
+                overlayX = overlayView.stickers.get(0).getX();
+                overlayY = overlayView.stickers.get(0).getY();
+                overlayScale = overlayView.stickers.get(0).getScaleX();
+                overlayRotation = overlayView.stickers.get(0).getScaleY();
+                overlayAlpha = overlayView.stickers.get(0).getRotation();
+                overlayView.stickers.clear();
                 // Always rebuilds from bitmapHistory.get(0), the unmodified shape, so repeated
                 // moves never compound alpha; any feathering is dropped.
-                overlayView.addOverlay(getBaseContext(), applyAlpha(bitmapHistory.get(0), progress1), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
+                overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), progress1), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
                 overlayView.invalidate();
                 selectedOpacity = progress1;
 
@@ -313,15 +313,15 @@ public class ResultActivity extends Activity {
         featherSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                overlayX = overlayView.overlays.get(0).getCenterX();
-                overlayY = overlayView.overlays.get(0).getCenterY();
-                overlayScale = overlayView.overlays.get(0).getScaleX();
-                overlayRotation = overlayView.overlays.get(0).getScaleY();
-                overlayAlpha = overlayView.overlays.get(0).getAngle();
-                overlayView.overlays.clear();
+                overlayX = overlayView.stickers.get(0).getX();
+                overlayY = overlayView.stickers.get(0).getY();
+                overlayScale = overlayView.stickers.get(0).getScaleX();
+                overlayRotation = overlayView.stickers.get(0).getScaleY();
+                overlayAlpha = overlayView.stickers.get(0).getRotation();
+                overlayView.stickers.clear();
                 // Rebuilds from the unmodified shape on every move, feathering by progress and
                 // then applying appliedOpacity.
-                overlayView.addOverlay(seekBar.getContext(), applyMaskedBlur(bitmapHistory.get(0), progress), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha);
+                overlayView.addSticker(seekBar.getContext(), applyMaskedBlur(bitmapHistory.get(0), progress), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha);
                 overlayView.invalidate();
             }
 
@@ -388,8 +388,8 @@ public class ResultActivity extends Activity {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[position]);
                 // First pick with no overlay yet: add the shape at the default placement and make
                 // it history entry 0.
-                if (overlayView.overlays.size() == 0) {
-                    overlayView.addOverlay(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[position]));
+                if (overlayView.stickers.size() == 0) {
+                    overlayView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[position]));
                     overlayView.invalidate();
                     bitmapHistory.add(0, bmp);
                     return;
@@ -399,15 +399,15 @@ public class ResultActivity extends Activity {
 
 
                 // Later picks swap the shape but carry over the previous placement.
-                overlayX = overlayView.overlays.get(0).getCenterX();
-                overlayY = overlayView.overlays.get(0).getCenterY();
-                overlayScale = overlayView.overlays.get(0).getScaleX();
-                overlayRotation = overlayView.overlays.get(0).getScaleY();
-                overlayAlpha = overlayView.overlays.get(0).getAngle();
+                overlayX = overlayView.stickers.get(0).getX();
+                overlayY = overlayView.stickers.get(0).getY();
+                overlayScale = overlayView.stickers.get(0).getScaleX();
+                overlayRotation = overlayView.stickers.get(0).getScaleY();
+                overlayAlpha = overlayView.stickers.get(0).getRotation();
 
-                overlayView.overlays.clear();
+                overlayView.stickers.clear();
 
-                overlayView.addOverlay(view.getContext(), bmp, overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
+                overlayView.addSticker(view.getContext(), bmp, overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
 
                 // History is replaced only when it already holds an entry; it then holds just the
                 // new shape, which the sliders read as index 0.
@@ -554,13 +554,13 @@ public class ResultActivity extends Activity {
                     // Switching from feather to opacity resets the overlay to the plain shape at
                     // full alpha 255, so the opacity slider starts from an unfeathered shape.
                     if (featherSeek.getVisibility() == View.VISIBLE) {
-                        overlayX = overlayView.overlays.get(0).getCenterX();
-                        overlayY = overlayView.overlays.get(0).getCenterY();
-                        overlayScale = overlayView.overlays.get(0).getScaleX();
-                        overlayRotation = overlayView.overlays.get(0).getScaleY();
-                        overlayAlpha = overlayView.overlays.get(0).getAngle();
-                        overlayView.overlays.clear();
-                        overlayView.addOverlay(getBaseContext(), applyAlpha(bitmapHistory.get(0), 255), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
+                        overlayX = overlayView.stickers.get(0).getX();
+                        overlayY = overlayView.stickers.get(0).getY();
+                        overlayScale = overlayView.stickers.get(0).getScaleX();
+                        overlayRotation = overlayView.stickers.get(0).getScaleY();
+                        overlayAlpha = overlayView.stickers.get(0).getRotation();
+                        overlayView.stickers.clear();
+                        overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), 255), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
                         overlayView.invalidate();
 
 
@@ -588,13 +588,13 @@ public class ResultActivity extends Activity {
                     // Switching from opacity to feather likewise resets the overlay to the plain
                     // shape at alpha 255.
                     if (opacitySeek.getVisibility() == View.VISIBLE) {
-                        overlayX = overlayView.overlays.get(0).getCenterX();
-                        overlayY = overlayView.overlays.get(0).getCenterY();
-                        overlayScale = overlayView.overlays.get(0).getScaleX();
-                        overlayRotation = overlayView.overlays.get(0).getScaleY();
-                        overlayAlpha = overlayView.overlays.get(0).getAngle();
-                        overlayView.overlays.clear();
-                        overlayView.addOverlay(getBaseContext(), applyAlpha(bitmapHistory.get(0), 255), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
+                        overlayX = overlayView.stickers.get(0).getX();
+                        overlayY = overlayView.stickers.get(0).getY();
+                        overlayScale = overlayView.stickers.get(0).getScaleX();
+                        overlayRotation = overlayView.stickers.get(0).getScaleY();
+                        overlayAlpha = overlayView.stickers.get(0).getRotation();
+                        overlayView.stickers.clear();
+                        overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), 255), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
                         overlayView.invalidate();
 
 
@@ -1058,7 +1058,7 @@ public class ResultActivity extends Activity {
                 // The first adapter shape is the default overlay and becomes history entry 0,
                 // which the opacity and feather sliders rebuild from.
                 overlayBitmap = BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[0]).copy(Bitmap.Config.ARGB_8888, true);
-                overlayView.addOverlay(ResultActivity.this, overlayBitmap, centerContainer.getWidth() / 2, centerContainer.getHeight() / 2, 1.5f, 1.5f, 0.0f);
+                overlayView.addSticker(ResultActivity.this, overlayBitmap, centerContainer.getWidth() / 2, centerContainer.getHeight() / 2, 1.5f, 1.5f, 0.0f);
                 bitmapHistory.add(overlayBitmap);
 
 

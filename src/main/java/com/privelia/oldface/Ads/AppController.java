@@ -36,6 +36,8 @@ public class AppController extends MultiDexApplication {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         AdManager.adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         AdManager.adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+        loadFacebookAd();
+        loadAdMobAd();
 
         OneSignal.startInit(this).init();
     }

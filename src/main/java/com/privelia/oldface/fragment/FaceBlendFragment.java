@@ -33,7 +33,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdListener;
-import com.syneFen.util.BitmapCache;
+import com.syneFen.utils.BitmapCache;
 import com.google.android.gms.ads.AdListener;
 import com.privelia.oldface.FaceAdapter;
 import com.privelia.oldface.HorizontalListView;
@@ -189,7 +189,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
             progressDialog.dismiss();
             // decodeFile returns null if the file is missing or cannot be read, so the cache may
             // receive null.
-            BitmapCache.cache(BitmapFactory.decodeFile(filePath));
+            BitmapCache.setSavedBitmap(BitmapFactory.decodeFile(filePath));
             if (saved) {
                 Toast.makeText(FaceBlendFragment.this.getContext(), "Image Successful Saved", Toast.LENGTH_SHORT).show();
             }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.syneFen.util.BitmapCache;
+import com.syneFen.utils.BitmapCache;
 import com.syneFen.views.HorizontalListView;
 import com.privelia.oldface.AdBannerView;
 import com.privelia.oldface.FacePartAdapter;
@@ -236,7 +236,7 @@ public class FacePartFragment extends Fragment {
             progressDialog.dismiss();
             // SaveFragment shows the image decoded back from the file, not the in-memory capture.
             // decodeFile returns null when the file is missing or unreadable.
-            BitmapCache.setBitmap(BitmapFactory.decodeFile(filePath));
+            BitmapCache.setSavedBitmap(BitmapFactory.decodeFile(filePath));
             // The toast appears only on a successful write, but navigation to SaveFragment happens
             // either way.
             if (saved)

@@ -389,7 +389,7 @@ public class HomeOptionFragment extends Fragment {
                 MainFragmentActivity.isFaceDetected = false;
                 MainFragmentActivity.isCropping = false;
                 MainFragmentActivity.isSaving = false;
-                FaceSelection.faceType = 0;
+                FaceSelection.mode = 0;
                 showAdThenCamera();
             }
         });
@@ -404,7 +404,7 @@ public class HomeOptionFragment extends Fragment {
                 MainFragmentActivity.isCropping = true;
                 MainFragmentActivity.isSaving = false;
                 selectedIndex = 0;
-                FaceSelection.faceType = 1999;
+                FaceSelection.mode = 1999;
                 showAdThenReturn();
             }
         });

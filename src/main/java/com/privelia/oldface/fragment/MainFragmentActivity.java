@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.syneno.storage.PhotoStorage;
+import com.syneFen.utils.UriPathResolver;
 import com.privelia.oldface.util.BitmapHolder;
 import com.privelia.oldface.util.FaceSelection;
 import com.privelia.oldface.util.PermissionHelper;
@@ -268,7 +269,7 @@ public class MainFragmentActivity extends FragmentActivity {
                                     } else if (readContenturi.toString().startsWith("file://")) {
                                         mImagePath = Uri.decode(readContenturi.toString()).replace("file://", "");
                                     } else {
-                                        mImagePath = FaceSelection.resolveImagePath(readContenturi, mainActivity);
+                                        mImagePath = UriPathResolver.getPath(readContenturi, mainActivity);
                                     }
 
                                     imagePath = mImagePath;

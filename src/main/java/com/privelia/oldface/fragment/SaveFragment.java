@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
-import com.syneFen.util.BitmapCache;
+import com.syneFen.utils.BitmapCache;
 import com.google.android.gms.ads.AdListener;
 import com.privelia.oldface.Ads.AdManager;
 
@@ -97,7 +97,7 @@ public class SaveFragment extends Fragment {
         preview = (ImageView) rootView.findViewById(R.id.iv_imageView);
 
         // BitmapCache is filled by the saving step just before this fragment is added.
-        preview.setImageBitmap(BitmapCache.getBitmap());
+        preview.setImageBitmap(BitmapCache.getSavedBitmap());
         header = (RelativeLayout) rootView.findViewById(R.id.header);
         footer = (RelativeLayout) rootView.findViewById(R.id.footer);
         backButton = (LinearLayout) rootView.findViewById(R.id.ll_back);
@@ -124,7 +124,7 @@ public class SaveFragment extends Fragment {
                 try {
                     OutputStream outstream;
                     outstream = getActivity().getContentResolver().openOutputStream(uri);
-                    BitmapCache.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                    BitmapCache.getSavedBitmap().compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                     outstream.close();
                 } catch (Exception e) {
                     System.err.println(e.toString());
