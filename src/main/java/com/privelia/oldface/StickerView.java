@@ -42,9 +42,13 @@ public class StickerView extends View implements a_2.a_3 {
 
 	@Override
 	public Object b(a_2.b_2 info) {
-		// Topmost first.
+		return stickerAt(info.h(), info.j());
+	}
+
+	// The topmost sticker under the point, or null.
+	private Sticker stickerAt(float x, float y) {
 		for (int i = stickers.size() - 1; i >= 0; i--) {
-			if (stickers.get(i).containsPoint(info.h(), info.j())) {
+			if (stickers.get(i).containsPoint(x, y)) {
 				return stickers.get(i);
 			}
 		}
@@ -76,6 +80,10 @@ public class StickerView extends View implements a_2.a_3 {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// A touch that starts on no sticker is left to the views behind (the camera's swipes).
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN && stickerAt(event.getX(), event.getY()) == null) {
+			return false;
+		}
 		return touchHandler.a(event);
 	}
 

@@ -68,7 +68,7 @@ public class StackBlur {
             int bsum = 0;
             int yp = -radius * w;
             for (int i = -radius; i <= radius; i++) {
-                yi = Math.max(0, yp) + x;
+                yi = Math.min(Math.max(0, yp), hm * w) + x;
                 rsum += r[yi];
                 gsum += g[yi];
                 bsum += b[yi];
