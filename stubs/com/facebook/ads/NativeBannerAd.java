@@ -1,70 +1,20 @@
 // Stand-in for the Facebook Audience Network's NativeBannerAd, written from this app's caller
-// (AdManager): no network is reachable, so a load reports no fill, later on the main thread,
-// unless a test set fillNextLoad first; a filled ad shows placeholder text.
+// (AdManager): it loads as NativeAd does (NativeAd.fillNextLoad makes the next native or banner
+// load fill) and is bound with an icon only.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
 
-public class NativeBannerAd implements Ad {
-    // Test hook: the next loadAd (of any instance) fills, and clears this.
-    public static boolean fillNextLoad;
-
-    private NativeAdListener listener;
+public class NativeBannerAd extends NativeAd {
 
     public NativeBannerAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(NativeAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        final boolean fill = fillNextLoad;
-        fillNextLoad = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (fill) {
-                    listener.onAdLoaded(NativeBannerAd.this);
-                } else {
-                    listener.onError(NativeBannerAd.this, AdError.NO_FILL);
-                }
-            }
-        });
-    }
-
-    public String getAdvertiserName() {
-        return "Advertiser";
-    }
-
-    public String getAdSocialContext() {
-        return "Social context";
-    }
-
-    public String getAdCallToAction() {
-        return "Install";
-    }
-
-    public boolean hasCallToAction() {
-        return true;
-    }
-
-    public String getSponsoredTranslation() {
-        return "Sponsored";
+        super(context, placementId);
     }
 
     // Clicks and impressions would be reported by the network; none is reachable.
     public void registerViewForInteraction(View view, AdIconView adIconView, List<View> clickableViews) {
-    }
-
-    public void unregisterView() {
-    }
-
-    public void destroy() {
     }
 }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.privelia.oldface.Ads.AdManager;
 import com.privelia.oldface.fragment.MainFragmentActivity;
+import com.privelia.oldface.fragment.SaveFragment;
 import com.syneFen.uiActivity.CameraPreviewTestActivity;
 
 import faceapp.oldface.ageface.makemeold.oldfacechanger.R;
@@ -50,6 +51,15 @@ public class AdManagerTest {
         Button action = unit.findViewById(R.id.native_ad_call_to_action);
         assertEquals("Install", action.getText().toString());
         assertEquals(View.VISIBLE, action.getVisibility());
+        assertTrue(((ViewGroup) unit.findViewById(R.id.ad_choices_container)).getChildAt(0) instanceof AdChoicesView);
+
+        // A filled native banner is bound into native_banner_ad_unit, in the save screen's slot.
+        NativeAd.fillNextLoad = true;
+        a.getSupportFragmentManager().a().a(R.id.content, new SaveFragment()).a("tag").c();
+        idle();
+        unit = ((ViewGroup) a.findViewById(R.id.adView)).getChildAt(0);
+        assertEquals("Advertiser", ((TextView) unit.findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals("Install", ((Button) unit.findViewById(R.id.native_ad_call_to_action)).getText().toString());
         assertTrue(((ViewGroup) unit.findViewById(R.id.ad_choices_container)).getChildAt(0) instanceof AdChoicesView);
 
         // Facebook has no fill, AdMob fills: the rectangle shows, without the placeholder.
