@@ -258,8 +258,8 @@ public class AnimalFaceTest {
 
     @Test
     public void faceCropControlsTouchAndSave() throws Exception {
-        FaceSelection.mode = 2999;
-        MainFragmentActivity.openImageChooser();
+        tap(R.id.faceCropOption);
+        assertEquals(2999, FaceSelection.mode);
         pick(Uri.fromFile(picture("DCIM/crop.png", 100, 80, Color.RED)));
         assertTrue(shown() instanceof FaceCropFragment);
 
@@ -281,6 +281,9 @@ public class AnimalFaceTest {
         Bitmap tmp = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "AnimalFaceTemp/tmp.png").getPath());
         assertEquals(zoom.getWidth() + "x" + zoom.getHeight(), tmp.getWidth() + "x" + tmp.getHeight());
         assertEquals(Color.RED, tmp.getPixel(moved[0] + 5, moved[1] + 5));
+        tap(R.id.save_layout);
+        assertTrue(shown() instanceof SaveFragment);
+        assertNotNull(savedFile());
     }
 
     @Test

@@ -35,13 +35,13 @@ import faceapp.oldface.ageface.makemeold.oldfacechanger.R;
 import java.util.ArrayList;
 
 /**
- * Home screen with two entry buttons, a grid of store links, a native ad slot, and rate and share
+ * Home screen with three entry buttons, a grid of store links, a native ad slot, and rate and share
  * actions.
  */
 @SuppressLint("WrongConstant")
 public class HomeOptionFragment extends Fragment {
 
-    ImageView funCamButton, animalFaceButton;
+    ImageView funCamButton, animalFaceButton, faceCropButton;
     /**
      * Static, so it outlives this fragment; the animal-face button resets it to 0 before its flow
      * starts.
@@ -269,7 +269,7 @@ public class HomeOptionFragment extends Fragment {
 
     /**
      * Same ad rotation as showAdThenCamera, but it ends in MainFragmentActivity.openImageChooser.
-     * Both buttons advance the one shared counter.
+     * All three buttons advance the one shared counter.
      */
     private void showAdThenReturn() {
 
@@ -405,6 +405,21 @@ public class HomeOptionFragment extends Fragment {
                 MainFragmentActivity.isSaving = false;
                 selectedIndex = 0;
                 FaceSelection.mode = 1999;
+                showAdThenReturn();
+            }
+        });
+
+        faceCropButton = (ImageView) view.findViewById(R.id.faceCropOption);
+        faceCropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // As the animal-face flow, but a picked picture opens the face crop.
+                MainFragmentActivity.isAdShown = false;
+                MainFragmentActivity.isFaceDetected = false;
+                MainFragmentActivity.isCropping = true;
+                MainFragmentActivity.isSaving = false;
+                selectedIndex = 0;
+                FaceSelection.mode = 2999;
                 showAdThenReturn();
             }
         });
