@@ -31,7 +31,6 @@ import android.widget.Spinner;
 
 import com.privelia.oldface.Ads.AdManager;
 import com.privelia.oldface.fragment.MainFragmentActivity;
-import com.syneFen.photo.CameraSettings;
 import com.syneFen.photo.CameraSurfaceView;
 import com.syneFen.photo.PictureSaver;
 import com.syneFen.uiActivity.CameraPreviewTestActivity;
@@ -57,6 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,7 +96,6 @@ public class CameraTest {
         com.google.android.gms.ads.InterstitialAd.fillNextLoad = false;
         CameraPreviewTestActivity.orientation = 0;
         CameraPreviewTestActivity.activeIndex = 0;
-        CameraSettings.autoRotate = true;
         ResultActivity.useImagePath = false;
         PictureSaver.cameraId = 0;
         BitmapCache.setSavedBitmap(null);
@@ -292,7 +291,7 @@ public class CameraTest {
         assertEquals(50, Color.alpha(shape(overlay).getPixel(48, 48)), 2);
 
         // Swipes past 20 px step the shape, wrapping over 0..9; a shorter one does nothing.
-        int[][] swipes = {{30, 0, 0}, {30, 0, 9}, {-30, 0, 0}, {0, 30, 9}, {0, -30, 0}, {15, -15, 0}};
+        int[][] swipes = {{30, 0, 9}, {-30, 0, 0}, {0, 30, 9}, {0, -30, 0}, {15, -15, 0}};
         for (int[] swipe : swipes) {
             swipe(camera, swipe[0], swipe[1]);
             assertEquals(swipe[2], camera.shapeIndex);
@@ -315,6 +314,23 @@ public class CameraTest {
 
         tap(camera, R.id.back_layout);
         assertTrue(camera.isFinishing());
+        // After a flip, the next camera screen still turns the back camera's preview upright.
+        camera = openCamera();
+        assertEquals(90, shadowOf((Camera) ReflectionHelpers.getField(camera.cameraSurface, "camera")).getDisplayOrientation());
+        assertEquals(426, camera.cameraSurface.getLayoutParams().height);
+    }
+
+    @Test
+    public void shapeListPickThenSwipeAndOpacity() {
+        CameraPreviewTestActivity camera = openCamera();
+        FaceOverlayView overlay = (FaceOverlayView) camera.previewContainer.getChildAt(1);
+        HorizontalListView list = camera.findViewById(R.id.shapeList);
+        list.performItemClick(list.getChildAt(0), 3, 3);
+        swipe(camera, -30, 0);
+        Bitmap next = drawable(camera, ShapeAdapter.shapeResIds[4]);
+        assertTrue(shape(overlay).sameAs(next));
+        ((SeekBar) camera.findViewById(R.id.seekbaropacity)).setProgress(0);
+        assertTrue(shape(overlay).sameAs(camera.applyAlpha(next, 50)));
     }
 
     @Test
@@ -367,6 +383,7 @@ public class CameraTest {
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.save_layout).getVisibility());
         assertTrue(shown(preview).sameAs(scene));
+        assertTrue(shown((ImageView) ((ViewGroup) preview.getParent()).getChildAt(1)).sameAs(scene));
         vignetteAndSave(result);
     }
 

@@ -1,8 +1,8 @@
 package com.syneFen.photo;
 
 public class CameraSettings {
-    // Read by CameraSurfaceView when it lays out the preview: true turns the preview with the
-    // display. The flip button switches it off.
+    // The flip button switches it off. Nothing reads it: the preview always takes the display
+    // orientation that the camera and the screen's rotation give.
     public static boolean autoRotate = true;
 
     public enum ScaleType {

@@ -46,18 +46,16 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     // The size spinner's "Auto" calls this with a null holder and the container's size.
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        int degrees = 0;
-        if (CameraSettings.autoRotate) {
-            // The camera's display orientation for the current screen rotation, as the
-            // Camera.setDisplayOrientation documentation computes it; the front camera is mirrored.
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(this.cameraId, info);
-            int rotation = this.activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                degrees = (360 - (info.orientation + rotation) % 360) % 360;
-            } else {
-                degrees = (info.orientation - rotation + 360) % 360;
-            }
+        int degrees;
+        // The camera's display orientation for the current screen rotation, as the
+        // Camera.setDisplayOrientation documentation computes it; the front camera is mirrored.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(this.cameraId, info);
+        int rotation = this.activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            degrees = (360 - (info.orientation + rotation) % 360) % 360;
+        } else {
+            degrees = (info.orientation - rotation + 360) % 360;
         }
         this.camera.setDisplayOrientation(degrees);
         // A preview turned by 90 or 270 degrees shows the camera's height across the screen.

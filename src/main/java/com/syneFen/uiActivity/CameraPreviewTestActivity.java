@@ -404,6 +404,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Resources resources = getResources();
                 Bitmap bitmap = BitmapFactory.decodeResource(resources, shapeAdapter.shapeResIds[position]);
+                shapeIndex = position;
                 // With no sticker shown, the chosen shape is added fresh and put at the front of
                 // bitmapHistory as the base for opacity changes.
                 if (stickerView.stickers.size() == 0) {
@@ -528,6 +529,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        int shownIndex = shapeIndex;
                         // A swipe counts only past 20 pixels. The horizontal test runs first, so a
                         // diagonal swipe counts as horizontal. Left to right and top to bottom
                         // step back, the other two step forward.
@@ -587,6 +589,11 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                                 stickerView.addSticker(getBaseContext(), BitmapFactory.decodeResource(getResources(), shapeAdapter.shapeResIds[shapeIndex]));
                             }
                             stickerView.invalidate();
+                        }
+                        // A swipe's new shape is the base that the opacity slider fades.
+                        if (shapeIndex != shownIndex) {
+                            bitmapHistory.clear();
+                            bitmapHistory.add(0, stickerView.stickers.get(0).getBitmap());
                         }
                         break;
                 }

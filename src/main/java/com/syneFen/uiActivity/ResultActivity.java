@@ -431,15 +431,16 @@ public class ResultActivity extends Activity {
                 ResultActivity.this.nextLayout.setVisibility(View.INVISIBLE);
                 ResultActivity.this.saveLayout.setVisibility(View.VISIBLE);
                 ResultActivity.this.shapeList.setVisibility(View.INVISIBLE);
-                // Snapshots imageContainer, with the photo and the overlay, as the new base and
-                // current bitmap. Each consumer gets its own bitmap made before the cache is
+                // Snapshots imageContainer, with the photo and the overlay, once, as the new base
+                // and current bitmap. Each consumer gets its own copy made before the cache is
                 // disabled, because disabling discards the cache.
                 ResultActivity.this.imageContainer.setDrawingCacheEnabled(true);
                 ResultActivity.this.imageContainer.setDrawingCacheQuality(100);
-                BitmapCache.setBaseBitmap(Bitmap.createBitmap(ResultActivity.this.imageContainer.getDrawingCache()));
-                BitmapCache.setCurrentBitmap(Bitmap.createBitmap(ResultActivity.this.imageContainer.getDrawingCache()));
-                ResultActivity.this.previewImage.setImageBitmap(Bitmap.createBitmap(ResultActivity.this.imageContainer.getDrawingCache()));
-                ResultActivity.this.vignetteView.setImageBitmap(Bitmap.createBitmap(ResultActivity.this.imageContainer.getDrawingCache()));
+                Bitmap snapshot = ResultActivity.this.imageContainer.getDrawingCache();
+                BitmapCache.setBaseBitmap(Bitmap.createBitmap(snapshot));
+                BitmapCache.setCurrentBitmap(Bitmap.createBitmap(snapshot));
+                ResultActivity.this.previewImage.setImageBitmap(Bitmap.createBitmap(snapshot));
+                ResultActivity.this.vignetteView.setImageBitmap(Bitmap.createBitmap(snapshot));
                 ResultActivity.this.imageContainer.setDrawingCacheEnabled(false);
                 // Inverse of the slider mappings: intensity 0 gives progress (0 + 100) / 2 = 50,
                 // and feather 0.25 gives 25.
