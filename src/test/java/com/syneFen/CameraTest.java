@@ -62,6 +62,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import faceapp.oldface.ageface.makemeold.oldfacechanger.R;
 
@@ -331,14 +333,35 @@ public class CameraTest {
         assertTrue(shape(overlay).sameAs(next));
         ((SeekBar) camera.findViewById(R.id.seekbaropacity)).setProgress(0);
         assertTrue(shape(overlay).sameAs(camera.applyAlpha(next, 50)));
+        // After a flip, the slider fades the new screen's first shape.
+        tap(camera, R.id.flipCamera);
+        overlay = (FaceOverlayView) camera.previewContainer.getChildAt(1);
+        ((SeekBar) camera.findViewById(R.id.seekbaropacity)).setProgress(1);
+        ((SeekBar) camera.findViewById(R.id.seekbaropacity)).setProgress(0);
+        assertTrue(shape(overlay).sameAs(camera.applyAlpha(drawable(camera, R.drawable.zombi_f2), 50)));
     }
 
     @Test
-    public void job12_captureCompositedVignettedAndSaved() {
+    public void job12_captureCompositedVignettedAndSaved() throws Exception {
         CameraPreviewTestActivity camera = openCamera();
+        // A file where the gallery's folder should be: the picture can't be kept, that is told,
+        // and the camera stays.
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.createNewFile());
+        assertNull(capture(camera, 400, 300));
+        assertEquals("Error Saving Image", ShadowToast.getTextOfLatestToast());
+        assertTrue(pictures.delete());
         Intent intent = capture(camera, 400, 300);
-        assertTrue(new File(galleryPath(intent.getParcelableExtra(Intent.EXTRA_STREAM))).exists());
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(galleryPath(stream)).exists());
+        // A slow device: the picture is read only 2 s after the screen opens.
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
         ResultActivity result = openResult(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        later.get(0).run();
+        idle();
         // 400x300 fits the 320x470 screen as 320x240, turned 90 degrees for the back camera, so
         // the marked top-left quarter is now top right; the face shape is laid over it.
         Bitmap composite = shown(preview(result));
@@ -350,6 +373,9 @@ public class CameraTest {
         assertEquals(Color.red(face), Color.red(shown), 2);
         assertEquals(Color.blue(face), Color.blue(shown), 2);
         vignetteAndSave(result);
+        // Once read, the picture's gallery entry is removed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, result.getContentResolver().query(stream, null, null, null, null).getCount());
     }
 
     @Test
@@ -384,6 +410,13 @@ public class CameraTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.save_layout).getVisibility());
         assertTrue(shown(preview).sameAs(scene));
         assertTrue(shown((ImageView) ((ViewGroup) preview.getParent()).getChildAt(1)).sameAs(scene));
+        // A file where the pictures folder should be: the save fails, is told, and the screen stays.
+        File block = new File(Environment.getExternalStorageDirectory(), "Insta_Face_Changer");
+        assertTrue(block.createNewFile());
+        tap(result, R.id.save_layout);
+        assertEquals("Error Saving Image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(result).getNextStartedActivity());
+        assertTrue(block.delete());
         vignetteAndSave(result);
     }
 

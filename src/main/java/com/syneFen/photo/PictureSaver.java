@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.syneFen.uiActivity.CameraPreviewTestActivity;
 import com.syneFen.uiActivity.ResultActivity;
@@ -85,6 +86,12 @@ public class PictureSaver implements Camera.PictureCallback {
 
            // The Gallery entry must exist before its file path can be queried and given EXIF data.
            String myFile = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null); // add img to Gallery;
+           // A failed insert (storage full or not allowed) gives null: it is told, and the camera
+           // stays open.
+           if (myFile == null) {
+               Toast.makeText(context, "Error Saving Image", Toast.LENGTH_SHORT).show();
+               return;
+           }
                savedUri = Uri.parse(myFile);
                Cursor cursor = context.getContentResolver().query(savedUri, null, null, null, null);
                cursor.moveToFirst();

@@ -290,6 +290,8 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
         this.stickerView.stickers.clear();
         // Starts with one sticker at the horizontal centre and one third down the container.
         this.stickerView.addSticker(this, this.sourceBitmap, this.previewContainer.getWidth() / 2, this.previewContainer.getHeight() / 3, 1.0f, 1.0f, 0.0f);
+        // The new sticker is the only base that the opacity slider fades.
+        this.bitmapHistory.clear();
         this.bitmapHistory.add(this.sourceBitmap);
         this.previewContainer.removeAllViews();
         this.previewContainer.addView(this.cameraSurface, 0, previewParam);

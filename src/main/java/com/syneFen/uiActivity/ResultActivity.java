@@ -208,6 +208,9 @@ public class ResultActivity extends Activity {
         script.setInput(input);
         script.forEach(output);
         output.copyTo(outBitmap);
+        // Each slider move makes a new context; it is destroyed, with its allocations and
+        // script, before the call returns.
+        rs.destroy();
         return outBitmap;
 
     }
@@ -435,7 +438,7 @@ public class ResultActivity extends Activity {
                 // and current bitmap. Each consumer gets its own copy made before the cache is
                 // disabled, because disabling discards the cache.
                 ResultActivity.this.imageContainer.setDrawingCacheEnabled(true);
-                ResultActivity.this.imageContainer.setDrawingCacheQuality(100);
+                ResultActivity.this.imageContainer.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 Bitmap snapshot = ResultActivity.this.imageContainer.getDrawingCache();
                 BitmapCache.setBaseBitmap(Bitmap.createBitmap(snapshot));
                 BitmapCache.setCurrentBitmap(Bitmap.createBitmap(snapshot));
@@ -650,11 +653,16 @@ public class ResultActivity extends Activity {
 
             LoadImageTask imageTask = new LoadImageTask(useImagePath);
             imageTask.execute(new String[]{streamUri.toString()});
-            // The stream entry is deleted 1500 ms after the load starts, on the main thread.
-            // LoadImageTask reads the same Uri in the background.
+            // The stream entry is deleted on the main thread once LoadImageTask, which reads the
+            // same Uri in the background, has finished: looked at 1500 ms after the load starts,
+            // and again every 1500 ms until then.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (imageTask.getStatus() != AsyncTask.Status.FINISHED) {
+                        new Handler().postDelayed(this, 1500L);
+                        return;
+                    }
                     getContentResolver().delete(streamUri, null, null);
                 }
             }, 1500L);
@@ -706,10 +714,11 @@ public class ResultActivity extends Activity {
                 FileOutputStream out = new FileOutputStream(savedPath);
                 try {
                     // If the capture in onPreExecute failed, capturedBitmap is null. The resulting
-                    // exception is caught here, saveSucceeded stays false and no toast is shown.
+                    // exception is caught here and saveSucceeded stays false.
                     saveSucceeded = capturedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    out.close();
                     return null;
                 }
                 try {
@@ -732,6 +741,10 @@ public class ResultActivity extends Activity {
             BitmapCache.setSavedBitmap(BitmapFactory.decodeFile(savedPath));
             if (saveSucceeded) {
                 Toast.makeText(ResultActivity.this, "Image Successful Saved", Toast.LENGTH_SHORT).show();
+            } else {
+                // A failed write stays on this screen, so nothing opens without a picture.
+                Toast.makeText(ResultActivity.this, "Error Saving Image", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Every way the interstitial ends (dismissed, error, closed or failed to load) starts
             // NewActivity.
@@ -839,7 +852,9 @@ public class ResultActivity extends Activity {
                 return uri.getPath();
             }
             cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex("_data"));
+            String path = cursor.getString(cursor.getColumnIndex("_data"));
+            cursor.close();
+            return path;
         }
 
         public Bitmap decodeScaled(String stringPath, boolean faceDetection) throws IOException {
