@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAd implements Ad {
@@ -15,6 +16,7 @@ public class NativeAd implements Ad {
     public static boolean fillNextLoad;
 
     private NativeAdListener listener;
+    private List<View> registered = new ArrayList<>();
 
     public NativeAd(Context context, String placementId) {
     }
@@ -62,13 +64,32 @@ public class NativeAd implements Ad {
         return "Sponsored";
     }
 
-    // Clicks and impressions would be reported by the network; none is reachable.
+    // Impressions would be reported by the network; none is reachable. Clicks on the registered
+    // views reach the listener until the views are unregistered or the ad is destroyed.
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
+        register(clickableViews);
+    }
+
+    void register(List<View> clickableViews) {
+        registered = clickableViews;
+        for (View clickable : clickableViews) {
+            clickable.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAdClicked(NativeAd.this);
+                }
+            });
+        }
     }
 
     public void unregisterView() {
+        for (View clickable : registered) {
+            clickable.setOnClickListener(null);
+        }
+        registered = new ArrayList<>();
     }
 
     public void destroy() {
+        unregisterView();
     }
 }

@@ -14,7 +14,8 @@ public class NativeBannerAd extends NativeAd {
         super(context, placementId);
     }
 
-    // Clicks and impressions would be reported by the network; none is reachable.
+    // As NativeAd's: clicks on the registered views reach the listener.
     public void registerViewForInteraction(View view, AdIconView adIconView, List<View> clickableViews) {
+        register(clickableViews);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -51,6 +52,7 @@ public class AdManagerTest {
         Button action = unit.findViewById(R.id.native_ad_call_to_action);
         assertEquals("Install", action.getText().toString());
         assertEquals(View.VISIBLE, action.getVisibility());
+        assertTrue(action.hasOnClickListeners());
         assertTrue(((ViewGroup) unit.findViewById(R.id.ad_choices_container)).getChildAt(0) instanceof AdChoicesView);
 
         // A filled native banner is bound into native_banner_ad_unit, in the save screen's slot.
@@ -59,7 +61,9 @@ public class AdManagerTest {
         idle();
         unit = ((ViewGroup) a.findViewById(R.id.adView)).getChildAt(0);
         assertEquals("Advertiser", ((TextView) unit.findViewById(R.id.native_ad_title)).getText().toString());
-        assertEquals("Install", ((Button) unit.findViewById(R.id.native_ad_call_to_action)).getText().toString());
+        action = unit.findViewById(R.id.native_ad_call_to_action);
+        assertEquals("Install", action.getText().toString());
+        assertTrue(action.hasOnClickListeners());
         assertTrue(((ViewGroup) unit.findViewById(R.id.ad_choices_container)).getChildAt(0) instanceof AdChoicesView);
 
         // Facebook has no fill, AdMob fills: the rectangle shows, without the placeholder.
@@ -114,7 +118,7 @@ public class AdManagerTest {
         AdManager.facebookInterstitial.loadAd();
         idle();
         shadowOf(a).clearNextStartedActivities();
-        // A shown ad reloads on close; that reload is not run (the looper stays as it is) from here on.
+        // A shown ad reloads on close; those reloads run (and fail) at the end.
         AdManager.loadCount = 1;
         a.findViewById(R.id.animalFaceOption).performClick();
         assertFalse(AdManager.adMobInterstitial.isLoaded());
@@ -125,5 +129,11 @@ public class AdManagerTest {
         assertEquals(CameraPreviewTestActivity.class.getName(), next(a).getComponent().getClassName());
         assertNull(next(a));
         assertEquals(0, AdManager.loadCount);
+        // Each failed reload is told to no caller and starts no other.
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertNull(next(a));
     }
 }

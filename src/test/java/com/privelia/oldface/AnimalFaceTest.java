@@ -32,6 +32,7 @@ import com.privelia.oldface.fragment.MainFragmentActivity;
 import com.privelia.oldface.fragment.SaveFragment;
 import com.privelia.oldface.util.FaceSelection;
 import com.privelia.oldface.view.EraserView;
+import com.privelia.oldface.view.FaceMaskView;
 import com.syneFen.utils.BitmapCache;
 
 import org.junit.Before;
@@ -158,6 +159,17 @@ public class AnimalFaceTest {
         return r;
     }
 
+    // A file where the folder should be: the save fails, is told, and the screen stays.
+    void saveFails(String folder, int save) throws Exception {
+        Object screen = shown();
+        File block = new File(Environment.getExternalStorageDirectory(), folder);
+        assertTrue(block.createNewFile());
+        tap(save);
+        assertEquals("Error Saving Image", ShadowToast.getTextOfLatestToast());
+        assertSame(screen, shown());
+        assertTrue(block.delete());
+    }
+
     Bitmap savedFile() {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Insta_Face_Changer").listFiles();
         assertEquals(1, saved.length);
@@ -211,6 +223,7 @@ public class AnimalFaceTest {
         assertEquals(150, Color.alpha(applied.getPixel((int) x, (int) y + 40)));
 
         tap(R.id.next);
+        assertEquals(150, Color.alpha(stickers.stickers.get(0).getBitmap().getPixel((int) x, (int) y + 40)));
         assertEquals(View.VISIBLE, view(R.id.save).getVisibility());
         tap(R.id.vignettee);
         ((SeekBar) view(R.id.vigIntensity)).setProgress(0);
@@ -222,6 +235,7 @@ public class AnimalFaceTest {
         tap(R.id.back);
         assertEquals(View.VISIBLE, view(R.id.mainOptions).getVisibility());
         tap(R.id.next);
+        saveFails("Insta_Face_Changer", R.id.save);
         tap(R.id.save);
 
         assertTrue(shown() instanceof SaveFragment);
@@ -276,6 +290,7 @@ public class AnimalFaceTest {
         assertEquals(bigger[0] + 20, moved[0]);
         assertEquals(bigger[1] + 10, moved[1]);
 
+        saveFails("AnimalFaceTemp", R.id.save);
         tap(R.id.save);
         assertTrue(shown() instanceof FacePartFragment);
         Bitmap tmp = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "AnimalFaceTemp/tmp.png").getPath());
@@ -311,15 +326,27 @@ public class AnimalFaceTest {
             }
             assertEquals(shows[i], face);
         }
+        // On screen the face is laid in as drawn alone, not into what lies under the view; the
+        // result is that composite, at the photo's size.
+        int ox = masked.getWidth() - 280 >> 1, oy = masked.getHeight() - 280 >> 1;
+        int[] at = new int[2];
+        masked.getLocationInWindow(at);
+        Bitmap photoArea = Bitmap.createBitmap(look, ox, oy, 280, 280);
+        assertTrue(photoArea.sameAs(Bitmap.createBitmap(drawn(activity.getWindow().getDecorView()), at[0] + ox, at[1] + oy, 280, 280)));
+        assertTrue(photoArea.sameAs(((FaceMaskView) masked).getResultBitmap()));
 
         tap(R.id.faces);
         assertEquals(View.VISIBLE, faces.getVisibility());
         assertEquals(View.INVISIBLE, masks.getVisibility());
         AdapterView<?> list = (AdapterView<?>) faces;
         assertEquals(34, list.getCount());
+        // Each face shows its icon, not the face itself.
+        int iconWidth = find(list.getAdapter().getView(0, null, list), ImageView.class).getDrawable().getIntrinsicWidth();
+        assertEquals(iconWidth, find(list.getAdapter().getView(29, null, list), ImageView.class).getDrawable().getIntrinsicWidth());
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertNotEquals(look.getPixel(140, 230), drawn(masked).getPixel(140, 230));
 
+        saveFails("Insta_Face_Changer", R.id.save_layout);
         tap(R.id.save_layout);
         assertTrue(shown() instanceof SaveFragment);
         assertEquals("Image Successful Saved", ShadowToast.getTextOfLatestToast());

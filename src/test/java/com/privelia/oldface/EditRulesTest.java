@@ -134,7 +134,8 @@ public class EditRulesTest {
 
     // Draws the view as a frame does (which also hands the item's centre back to the view).
     static int[][] frame(ZoomViewMaker zoom) {
-        Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(zoom.getResources().getDisplayMetrics().widthPixels,
+                zoom.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
         zoom.onDraw(new Canvas(b));
         int[] red = bounds(b, Color.RED), blue = bounds(b, Color.BLUE);
         int[] all = {Math.min(red[0], blue[0]), Math.min(red[1], blue[1]), Math.max(red[2], blue[2]), Math.max(red[3], blue[3])};
@@ -184,6 +185,20 @@ public class EditRulesTest {
         for (int i = 0; i < 100; i++) zoom.applyAdjustment(5);
         a = frame(zoom)[1];
         assertTrue(a[2] >= 0 && a[2] < 10);
+        // Each view has its own items: a new one starts empty.
+        assertEquals(0, new ZoomViewMaker(context).getSize());
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void zoomStepsReachTheRightAndBottomOfALargeScreen() {
+        ZoomViewMaker zoom = new ZoomViewMaker(context);
+        zoom.addBitmap(context, quadrants());
+        frame(zoom);
+        for (int i = 0; i < 100; i++) zoom.applyAdjustment(6);
+        assertTrue(frame(zoom)[1][0] > 1060);
+        for (int i = 0; i < 100; i++) zoom.applyAdjustment(4);
+        assertTrue(frame(zoom)[1][1] > 1900);
     }
 
     @Test
@@ -223,6 +238,8 @@ public class EditRulesTest {
                 "com.android.providers.media.documents", "image:" + ContentUris.parseId(media))));
         assertEquals("content://downloads/public_downloads/7", MainFragmentActivity.getPathFromUri(context,
                 DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "7")));
+        assertNull(MainFragmentActivity.getPathFromUri(context,
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:7")));
         assertEquals(Environment.getExternalStorageDirectory() + "/DCIM/a.png", MainFragmentActivity.getPathFromUri(context,
                 DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:DCIM/a.png")));
         assertNull(MainFragmentActivity.getPathFromUri(context,
@@ -284,5 +301,10 @@ public class EditRulesTest {
         assertEquals(eraser.getWidth(), rebuilt.getWidth());
         assertEquals(0, Color.alpha(rebuilt.getPixel((int) x - 20, (int) y)));
         assertEquals(255, Color.alpha(rebuilt.getPixel((int) x, (int) y + 40)));
+        // An applied opacity stays through Next.
+        ((SeekBar) root.findViewById(R.id.opacitySeekbar)).setProgress(100);
+        root.findViewById(R.id.apply).performClick();
+        root.findViewById(R.id.next).performClick();
+        assertEquals(150, Color.alpha(stickers.stickers.get(0).getBitmap().getPixel((int) x, (int) y + 40)));
     }
 }

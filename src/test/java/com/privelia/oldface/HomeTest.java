@@ -134,6 +134,10 @@ public class HomeTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("http://" + STORE + packages[i], store.getDataString());
         }
+        // The view made again (back from the back stack) still lists each app once.
+        HomeOptionFragment home = (HomeOptionFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        View again = home.onCreateView(a.getLayoutInflater(), (ViewGroup) a.findViewById(R.id.content), null);
+        assertEquals(9, ((GridView) again.findViewById(R.id.adGrid)).getAdapter().getCount());
     }
 
     @Test

@@ -106,7 +106,6 @@ public class AdManager extends AdBase {
                     arrayList.add(mediaView);
                     arrayList.add(button);
                     nativeAd.registerViewForInteraction(viewGroup2, mediaView, adIconView, arrayList);
-                    nativeAd.destroy();
                     nativeAdListener.onAdLoaded(ad);
                 } catch (Exception unused) {
                 }
@@ -141,13 +140,16 @@ public class AdManager extends AdBase {
             public void onError(Ad ad, AdError adError) {
                 dependentInterstitialAdListener.onError(ad, adError);
                 // A new ad is loaded after an error and after dismissal, so the next show has one
-                // ready.
+                // ready. The listener is cleared first: that load's outcome is not this caller's,
+                // and a failed load must not start another.
+                AdManager.facebookInterstitial.setAdListener(null);
                 AdManager.facebookInterstitial.loadAd();
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 dependentInterstitialAdListener.onInterstitialDismissed(ad);
+                AdManager.facebookInterstitial.setAdListener(null);
                 AdManager.facebookInterstitial.loadAd();
             }
 
@@ -179,13 +181,17 @@ public class AdManager extends AdBase {
                     @Override
                     public void onAdClosed() {
                         // The next interstitial is preloaded on close, before the caller is told,
-                        // so a later show can find it loaded.
+                        // so a later show can find it loaded. As after a failure, the listener is
+                        // cleared first, so that load's failure neither reaches the caller nor
+                        // starts another load.
+                        adMobInterstitial.setAdListener(null);
                         adMobInterstitial.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
                         adMobListener.onAdClosed();
                     }
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
+                        adMobInterstitial.setAdListener(null);
                         adMobInterstitial.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
                         adMobListener.onAdFailedToLoad(errorCode);
                     }
@@ -376,7 +382,6 @@ public class AdManager extends AdBase {
                         // The icon view is passed as the ad icon. Only the title and the
                         // call-to-action button take clicks.
                         nativeBannerAd.registerViewForInteraction(nativeAdView, nativeAdIconView, clickableViews);
-                        nativeBannerAd.destroy();
                         nativeAdListener.onAdLoaded(ad);
                     } catch (Exception e) {
                     }

@@ -168,9 +168,11 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    out.close();
                     return null;
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    out.close();
                     return null;
                 }
                 try {
@@ -192,6 +194,10 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
             BitmapCache.setSavedBitmap(BitmapFactory.decodeFile(filePath));
             if (saved) {
                 Toast.makeText(FaceBlendFragment.this.getContext(), "Image Successful Saved", Toast.LENGTH_SHORT).show();
+            } else {
+                // A failed write stays on this screen, so nothing opens without a picture.
+                Toast.makeText(FaceBlendFragment.this.getContext(), "Error Saving Image", Toast.LENGTH_SHORT).show();
+                return;
             }
             // The Facebook interstitial is shown if one is loaded, and AdMob otherwise.
             // SaveFragment is opened only when the ad is closed or fails.
@@ -407,7 +413,8 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
             return bitmap;
         }
         // A new RenderScript context is created on every call, and this call runs on each feather
-        // seek bar change.
+        // seek bar change, so the context is destroyed, with its allocations and script, before
+        // the call returns.
         RenderScript renderScript = RenderScript.create(this.rootView.getContext());
         Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
         Allocation output = Allocation.createFromBitmap(renderScript, blurred);
@@ -418,6 +425,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
         blurScript.setInput(input);
         blurScript.forEach(output);
         output.copyTo(blurred);
+        renderScript.destroy();
         return blurred;
     }
 
@@ -437,8 +445,10 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     case 3:
                         this.selectedFaces.clear();
                         // The feathered bitmap now on screen replaces the base face, so later
-                        // edits start from the feathered image.
+                        // edits start from the feathered image. It holds the applied alpha, which
+                        // is therefore not applied again.
                         this.selectedFaces.add(this.faceStickerView.stickers.get(0).getBitmap());
+                        this.alpha = 255;
                         this.applyLayout.setVisibility(View.INVISIBLE);
                         this.featherSeekBar.setVisibility(View.INVISIBLE);
                         return;
@@ -449,7 +459,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                         EraserView.showCursor = false;
                         this.drawingView.invalidate();
                         this.drawingView.setDrawingCacheEnabled(true);
-                        this.drawingView.setDrawingCacheQuality(100);
+                        this.drawingView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                         // The capture covers the whole eraser view, with the face already at its
                         // on-screen position, size and angle.
                         Bitmap bm = Bitmap.createBitmap(this.drawingView.getDrawingCache());
@@ -460,8 +470,9 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                         this.faceStickerView.invalidate();
                         this.selectedFaces.clear();
                         // The erased capture becomes the new base for later opacity and feather
-                        // rebuilds.
+                        // rebuilds. It was captured at the applied alpha, as with feather.
                         this.selectedFaces.add(bm);
+                        this.alpha = 255;
                         this.drawingView.eraserPath.reset();
                         EraserView.imageReady = false;
                         this.drawingView.needsReset = false;
@@ -550,7 +561,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     this.faceStickerView.invalidate();
                 }
                 this.faceStickerView.setDrawingCacheEnabled(true);
-                this.faceStickerView.setDrawingCacheQuality(100);
+                this.faceStickerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 // The eraser works on a snapshot of the whole sticker view, with the face in its
                 // on-screen transform.
                 Bitmap bm1 = Bitmap.createBitmap(this.faceStickerView.getDrawingCache());
@@ -632,8 +643,8 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 this.faceRotation = this.faceStickerView.stickers.get(0).getRotation();
                 this.faceStickerView.stickers.clear();
                 // Any opacity or feather preview not yet applied is dropped here by redrawing the
-                // base face at alpha 255.
-                this.faceStickerView.addSticker(getContext(), withAlpha(this.selectedFaces.get(0), 255), this.faceX, this.faceY, this.faceScaleX, this.faceScaleY, this.faceRotation, 0);
+                // base face at the applied alpha.
+                this.faceStickerView.addSticker(getContext(), withAlpha(this.selectedFaces.get(0), this.alpha), this.faceX, this.faceY, this.faceScaleX, this.faceScaleY, this.faceRotation, 0);
                 this.faceStickerView.invalidate();
                 this.mainOptions.setVisibility(View.INVISIBLE);
                 this.moreOptionsLayout.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.privelia.oldface.util.BitmapHolder;
 import com.privelia.oldface.util.StackBlur;
@@ -93,6 +94,7 @@ public class FaceCropFragment extends Fragment {
         private ProgressDialog progressDialog;
         Bitmap croppedBitmap = null;
         private String savedPath;
+        boolean saved = false;
 
         public SaveFaceTask() {
             progressDialog = ProgressDialog.show(getActivity(), "Please Wait", "Processing...", true);
@@ -114,9 +116,10 @@ public class FaceCropFragment extends Fragment {
                 FileOutputStream purgeFile = new FileOutputStream(savedPath);
                 try {
                     // PNG is lossless, so the quality value 90 has no effect.
-                    croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, purgeFile);
+                    saved = croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, purgeFile);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    purgeFile.close();
                     return null;
                 }
                 try {
@@ -155,6 +158,12 @@ public class FaceCropFragment extends Fragment {
 
         public void onSaveFinished(Void Void) {
             progressDialog.dismiss();
+            // A failed capture or write is told, and the crop stays open: tmp.png may be missing
+            // or left from an earlier save.
+            if (!saved) {
+                Toast.makeText(getActivity(), "Error Saving Image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MainFragmentActivity activity = (MainFragmentActivity) getActivity();
             // The edited bitmap is decoded from the saved file rather than taken from
             // croppedBitmap.

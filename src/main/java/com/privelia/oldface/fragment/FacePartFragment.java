@@ -217,6 +217,7 @@ public class FacePartFragment extends Fragment {
                     saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    fos.close();
                     return null;
                 }
                 try {
@@ -237,10 +238,13 @@ public class FacePartFragment extends Fragment {
             // SaveFragment shows the image decoded back from the file, not the in-memory capture.
             // decodeFile returns null when the file is missing or unreadable.
             BitmapCache.setSavedBitmap(BitmapFactory.decodeFile(filePath));
-            // The toast appears only on a successful write, but navigation to SaveFragment happens
-            // either way.
+            // SaveFragment opens only after a successful write; a failed one is told and stays here.
             if (saved)
                 Toast.makeText(FacePartFragment.this.getContext(), "Image Successful Saved", Toast.LENGTH_SHORT).show();
+            else {
+                Toast.makeText(FacePartFragment.this.getContext(), "Error Saving Image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             FacePartFragment.this.getActivity().d().a().a(android.support.design.R.id.content, new SaveFragment()).a("tag").c();
         }
 

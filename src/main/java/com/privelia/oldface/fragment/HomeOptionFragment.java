@@ -363,7 +363,10 @@ public class HomeOptionFragment extends Fragment {
         gridView = view.findViewById(R.id.adGrid);
         scrollView = view.findViewById(R.id.mainScroll);
 
-        populateApps();
+        // The lists outlive a view that is made again (back from the back stack), so they are
+        // filled once.
+        if (appTitles.isEmpty())
+            populateApps();
 
         gridView.setExpanded(true);
         gridView.setAdapter(new GridAdapter());

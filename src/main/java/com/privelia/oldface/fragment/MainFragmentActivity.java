@@ -89,11 +89,15 @@ public class MainFragmentActivity extends FragmentActivity {
                 }
                 return null;
             } else if (isDownloadsDocument(uri)) {
-                // The downloads document id must be numeric, because Long.valueOf throws
-                // NumberFormatException otherwise.
+                // A downloads document id that is not a number, as on newer Android versions,
+                // gives null.
                 final String id = DocumentsContract.getDocumentId(uri);
-                uri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                try {
+                    uri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -210,9 +214,9 @@ public class MainFragmentActivity extends FragmentActivity {
 
                     imagePath = pendingPhotoPath;
                     try {
-                        // An empty pending path shows a toast and returns early, so the media scan
-                        // further down is skipped.
-                        if (imagePath.equals("")) {
+                        // An empty or unset pending path shows a toast and returns early, so the
+                        // media scan further down is skipped.
+                        if (imagePath == null || imagePath.equals("")) {
                             Toast.makeText(this, "Memory is Low.", Toast.LENGTH_SHORT).show();
                             return;
                         } else {

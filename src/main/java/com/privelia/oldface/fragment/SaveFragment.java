@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -115,8 +116,8 @@ public class SaveFragment extends Fragment {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 // Each share inserts a new MediaStore entry and writes the image into it as a
-                // JPEG, so receiving apps get a content Uri. A write failure is only logged, and
-                // the chooser still opens with that Uri.
+                // JPEG, so receiving apps get a content Uri. A failed insert or write is logged and
+                // told, and no chooser opens.
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.TITLE, "title");
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -128,6 +129,8 @@ public class SaveFragment extends Fragment {
                     outstream.close();
                 } catch (Exception e) {
                     System.err.println(e.toString());
+                    Toast.makeText(getActivity(), "Error Sharing Image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 intent.putExtra(Intent.EXTRA_STREAM, uri);

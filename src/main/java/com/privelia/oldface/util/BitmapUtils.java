@@ -6,14 +6,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
     /**
      * Returns null when the asset cannot be opened.
      */
     public static Bitmap loadAssetBitmap(Resources res, String filename) {
-        try {
-            return BitmapFactory.decodeStream(res.getAssets().open(filename));
+        try (InputStream in = res.getAssets().open(filename)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
         }

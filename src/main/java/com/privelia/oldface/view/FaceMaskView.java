@@ -68,7 +68,9 @@ public class FaceMaskView extends View {
     }
 
     private void drawBaseFirst(Canvas canvas) {
-        canvas.save();
+        // The layers are composed in a layer of their own, so the blend modes below act on them
+        // alone and not on what is already drawn under this view.
+        canvas.saveLayer(null, null);
         // Subtraction binds tighter than the shift, so this centres the image. A larger image
         // gives a negative offset, for example -101 >> 1 = -51.
         canvas.translate(getWidth() - baseImage.getWidth() >> 1, getHeight() - baseImage.getHeight() >> 1);
@@ -85,7 +87,7 @@ public class FaceMaskView extends View {
      * removed.
      */
     private void drawFaceFirst(Canvas canvas) {
-        canvas.save();
+        canvas.saveLayer(null, null);
         canvas.translate(getWidth() - baseImage.getWidth() >> 1, getHeight() - baseImage.getHeight() >> 1);
         canvas.drawBitmap(faceLayer, 0, 0, null);
         canvas.drawBitmap(maskLayer, 0, 0, maskPaint);
@@ -136,14 +138,14 @@ public class FaceMaskView extends View {
     }
 
     public Bitmap getResultBitmap() {
-        Paint paint = new Paint();
-        // The result is always 720x720 on black. One layer is drawn at 0,0 with no mask, and
-        // anything larger is cropped.
-        Bitmap canvasBitmap = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+        // The result is the base's size on black, with the layers composed through the mask as
+        // onDraw shows them. onDraw centres them in the view, so that offset is taken back.
+        Bitmap canvasBitmap = Bitmap.createBitmap(baseImage.getWidth(), baseImage.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasBitmap);
         canvas.drawColor(Color.BLACK);
 
-        canvas.drawBitmap(faceOnTop ? faceLayer : baseImage, 0, 0, paint);
+        canvas.translate(-(getWidth() - baseImage.getWidth() >> 1), -(getHeight() - baseImage.getHeight() >> 1));
+        onDraw(canvas);
 
         return canvasBitmap;
     }

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 public class ZoomViewMaker extends View implements a_2.a_3 {
 	private int selectedIndex = -1;
 	/**
-	 * The list is static, so every instance of this view shares the same items. The last element
-	 * is drawn on top, and adjustments act on it.
+	 * Each view keeps its own items, released with the view. The last element is drawn on top,
+	 * and adjustments act on it.
 	 */
-	private static ArrayList<ZoomItem> items = new ArrayList<ZoomItem>();
+	private ArrayList<ZoomItem> items = new ArrayList<ZoomItem>();
 	private a_2<ZoomItem> touchHandler = new a_2<ZoomItem>(this);
 	float scaleX = 1;
 	float scaleY = 1;
@@ -227,7 +227,7 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 				return;
 		}
 		// setTransform returns false and leaves the item as it was when the new rectangle would
-		// fall off the 720x1280 canvas.
+		// fall off the screen's area.
 		item.setTransform(centerX, centerY, scaleX, scaleY, rotation);
 		invalidate();
 	}
@@ -311,7 +311,7 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 		private float scaleX, scaleY;
 		private float rotation;
 
-		private int canvasWidth = 720, canvasHeight = 1280;
+		private int canvasWidth = screenWidth, canvasHeight = screenHeight;
 		private boolean autoScale = true;
 
 		public ZoomItem(Bitmap bitmap2) {
@@ -378,8 +378,7 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 			float h2 = (bitmapHeight / 2) * sy;
 			float l = ox - w2, t = oy - h2, r = ox + w2, b = oy + h2;
 
-			// A rectangle is rejected unless it keeps at least 3 px inside the fixed 720x1280
-			// area.
+			// A rectangle is rejected unless it keeps at least 3 px inside the screen's area.
 			if (l > (canvasWidth - 3) || r < (3) || t > (canvasHeight - 3) || b < (3)) {
 				return false;
 			}
