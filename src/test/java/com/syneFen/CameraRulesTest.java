@@ -123,6 +123,7 @@ public class CameraRulesTest {
                 path("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fa.jpg"));
         assertNull(path("content://com.android.externalstorage.documents/document/1A2B-3C4D%3Aa.jpg"));
         assertEquals("/public_downloads/12", path("content://com.android.providers.downloads.documents/document/12"));
+        assertNull(path("content://com.android.providers.downloads.documents/document/msf%3A12"));
         assertEquals(imagePath, path("content://com.android.providers.media.documents/document/image%3A" + id));
         assertNull(path("content://com.example.documents/document/a.jpg"));
         assertEquals(imagePath, path(image));

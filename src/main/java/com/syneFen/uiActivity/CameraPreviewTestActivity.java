@@ -120,9 +120,13 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                 }
                 return str;
             } else if (isDownloadsDocument(uri)) {
-                // A downloads document id must parse as a long, or Long.valueOf throws
-                // NumberFormatException.
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                // A downloads document id that is not a number, as on newer Android versions,
+                // gives null.
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    return str;
+                }
             } else {
                 if (!isMediaDocument(uri)) {
                     return str;
