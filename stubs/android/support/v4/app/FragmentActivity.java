@@ -10,9 +10,4 @@ public class FragmentActivity extends Activity {
     public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
-
-    // The shortened name the fragments call for getSupportFragmentManager().
-    public FragmentManager d() {
-        return fragmentManager;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's FragmentManager, written from this app's callers
-// (MainFragmentActivity and the fragments). a() begins a transaction, b() pops the back stack,
+// (MainFragmentActivity and the fragments). beginTransaction() begins a transaction, popBackStack() pops the back stack,
 // findFragmentById(int) gives the fragment a container shows. All work is done at once.
 package android.support.v4.app;
 
@@ -25,13 +25,13 @@ public class FragmentManager {
         this.activity = activity;
     }
 
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
     }
 
     // Undoes the last back stack entry: the fragment it replaced comes back with its kept view.
     // The first entry stays, so the screen is never left empty.
-    public void b() {
+    public void popBackStack() {
         if (backStack.size() < 2) {
             return;
         }

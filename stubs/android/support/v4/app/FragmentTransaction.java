@@ -1,6 +1,6 @@
 // Stand-in for the support library's FragmentTransaction, written from this app's callers
-// (MainFragmentActivity and the fragments): a(id, fragment) replaces, a(name) adds to the back
-// stack, c() commits at once.
+// (MainFragmentActivity and the fragments): replace() puts a fragment in a container,
+// addToBackStack() adds the change to the back stack, commit() carries it out at once.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -13,18 +13,18 @@ public class FragmentTransaction {
         this.manager = manager;
     }
 
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         this.containerId = containerViewId;
         this.fragment = fragment;
         return this;
     }
 
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         addToBackStack = true;
         return this;
     }
 
-    public void c() {
+    public void commit() {
         manager.replace(containerId, fragment, addToBackStack);
     }
 }

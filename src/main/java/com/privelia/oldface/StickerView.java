@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.a.a.a.a_2;
+import org.metalev.multitouch.controller.MultiTouchController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +17,9 @@ import java.util.List;
  * rotate it (the multi-touch controller, driven as ZoomViewMaker drives it). Each sticker is drawn
  * at its centre, scale and angle (radians); the last one is on top.
  */
-public class StickerView extends View implements a_2.a_3 {
+public class StickerView extends View implements MultiTouchController.MultiTouchObjectCanvas {
 	public List<Sticker> stickers = new ArrayList<Sticker>();
-	private a_2<Sticker> touchHandler = new a_2<Sticker>(this);
+	private MultiTouchController<Sticker> touchHandler = new MultiTouchController<Sticker>(this);
 	private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
 	public StickerView(Context context) {
@@ -41,8 +41,8 @@ public class StickerView extends View implements a_2.a_3 {
 	}
 
 	@Override
-	public Object b(a_2.b_2 info) {
-		return stickerAt(info.h(), info.j());
+	public Object getDraggableObjectAtPoint(MultiTouchController.PointInfo info) {
+		return stickerAt(info.getX(), info.getY());
 	}
 
 	// The topmost sticker under the point, or null.
@@ -56,25 +56,25 @@ public class StickerView extends View implements a_2.a_3 {
 	}
 
 	@Override
-	public void a(Object pi, a_2.c_2 info) {
+	public void getPositionAndScale(Object pi, MultiTouchController.PositionAndScale info) {
 		Sticker s = (Sticker) pi;
-		info.a(s.x, s.y, true, s.scaleX, false, s.scaleX, s.scaleY, true, s.rotation);
+		info.set(s.x, s.y, true, s.scaleX, false, s.scaleX, s.scaleY, true, s.rotation);
 	}
 
 	@Override
-	public boolean a(Object pi, a_2.c_2 info, a_2.b_2 touchInfo) {
+	public boolean setPositionAndScale(Object pi, MultiTouchController.PositionAndScale info, MultiTouchController.PointInfo touchInfo) {
 		Sticker s = (Sticker) pi;
-		s.x = info.a();
-		s.y = info.b();
-		s.scaleX = info.d();
-		s.scaleY = info.e();
-		s.rotation = info.f();
+		s.x = info.getXOff();
+		s.y = info.getYOff();
+		s.scaleX = info.getScaleX();
+		s.scaleY = info.getScaleY();
+		s.rotation = info.getAngle();
 		invalidate();
 		return true;
 	}
 
 	@Override
-	public void a(Object pi, a_2.b_2 info) {
+	public void selectObject(Object pi, MultiTouchController.PointInfo info) {
 		// Nothing shows the selection.
 	}
 
@@ -84,7 +84,7 @@ public class StickerView extends View implements a_2.a_3 {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN && stickerAt(event.getX(), event.getY()) == null) {
 			return false;
 		}
-		return touchHandler.a(event);
+		return touchHandler.onTouchEvent(event);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class AdManagerTest {
 
         // A filled native banner is bound into native_banner_ad_unit, in the save screen's slot.
         NativeAd.fillNextLoad = true;
-        a.getSupportFragmentManager().a().a(R.id.content, new SaveFragment()).a("tag").c();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.content, new SaveFragment()).addToBackStack("tag").commit();
         idle();
         unit = ((ViewGroup) a.findViewById(R.id.adView)).getChildAt(0);
         assertEquals("Advertiser", ((TextView) unit.findViewById(R.id.native_ad_title)).getText().toString());

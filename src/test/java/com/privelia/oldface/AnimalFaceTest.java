@@ -251,7 +251,7 @@ public class AnimalFaceTest {
     public void saveScreenSharesJpegAndGoesBack() throws Exception {
         Bitmap saved = picture(120, 90, Color.GREEN);
         BitmapCache.setSavedBitmap(saved);
-        activity.d().a().a(CONTENT, new SaveFragment()).a("tag").c();
+        activity.getSupportFragmentManager().beginTransaction().replace(CONTENT, new SaveFragment()).addToBackStack("tag").commit();
         assertSame(saved, ((BitmapDrawable) ((ImageView) view(R.id.iv_imageView)).getDrawable()).getBitmap());
 
         tap(R.id.ll_share);
@@ -304,7 +304,7 @@ public class AnimalFaceTest {
     @Test
     public void facePartMasksFacesPanelsAndSave() throws Exception {
         picture("AnimalFaceTemp/tmp.png", 280, 280, Color.BLUE);
-        activity.d().a().a(CONTENT, new FacePartFragment()).a("tag").c();
+        activity.getSupportFragmentManager().beginTransaction().replace(CONTENT, new FacePartFragment()).addToBackStack("tag").commit();
         idle();
         View frame = view(android.support.design.R.id.image);
         View masked = ((ViewGroup) frame).getChildAt(0);

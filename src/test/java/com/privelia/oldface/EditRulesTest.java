@@ -270,7 +270,7 @@ public class EditRulesTest {
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         BitmapHolder.setBitmap(AnimalFaceTest.picture(240, 320, Color.BLUE));
         FaceBlendFragment blend = new FaceBlendFragment();
-        activity.d().a().a(AnimalFaceTest.CONTENT, blend).a("tag").c();
+        activity.getSupportFragmentManager().beginTransaction().replace(AnimalFaceTest.CONTENT, blend).addToBackStack("tag").commit();
         AnimalFaceTest.idle();
         View root = activity.findViewById(AnimalFaceTest.CONTENT);
         AdapterView<?> faces = root.findViewById(R.id.faceList);

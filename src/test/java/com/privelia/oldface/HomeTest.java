@@ -19,9 +19,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.a.c_2;
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.a.b_2;
+import com.crashlytics.android.answers.Answers;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
 import com.privelia.oldface.Ads.AdManager;
@@ -32,6 +31,7 @@ import com.privelia.oldface.fragment.SaveFragment;
 import com.syneFen.uiActivity.CameraPreviewTestActivity;
 
 import faceapp.oldface.ageface.makemeold.oldfacechanger.R;
+import io.fabric.sdk.android.Fabric;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +59,8 @@ public class HomeTest {
 
     static void resetStatics() {
         AdManager.loadCount = 0;
-        c_2.kits.clear();
-        b_2.c().events.clear();
+        Fabric.kits.clear();
+        Answers.getInstance().events.clear();
         NativeAd.fillNextLoad = false;
         AdView.fillNextLoad = false;
         com.facebook.ads.InterstitialAd.fillNextLoad = false;
@@ -102,8 +102,8 @@ public class HomeTest {
         assertNotEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeOptionFragment);
         assertNotNull(a.findViewById(R.id.adGrid));
-        assertEquals(1, c_2.kits.size());
-        assertTrue(c_2.kits.get(0) instanceof Crashlytics);
+        assertEquals(1, Fabric.kits.size());
+        assertTrue(Fabric.kits.get(0) instanceof Crashlytics);
         PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertEquals(123, asked.requestCode);
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, CAMERA}, asked.requestedPermissions);
@@ -129,7 +129,7 @@ public class HomeTest {
             assertFalse(title.isEmpty());
             assertNotNull(((ImageView) cell.findViewById(R.id.img)).getDrawable());
             cell.performClick();
-            assertEquals(title, b_2.c().events.get(i).get("Click"));
+            assertEquals(title, Answers.getInstance().events.get(i).get("Click"));
             Intent store = next(a);
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("http://" + STORE + packages[i], store.getDataString());
@@ -180,7 +180,7 @@ public class HomeTest {
         a.onBackPressed(); // the flag has expired: this is a first press again, not an exit
         assertEquals(2, ShadowToast.shownToastCount());
         FragmentManager fm = a.getSupportFragmentManager();
-        fm.a().a(R.id.content, new SaveFragment()).a("tag").c();
+        fm.beginTransaction().replace(R.id.content, new SaveFragment()).addToBackStack("tag").commit();
         assertTrue(fm.findFragmentById(R.id.content) instanceof SaveFragment);
         a.onBackPressed();
         assertTrue(fm.findFragmentById(R.id.content) instanceof HomeOptionFragment);

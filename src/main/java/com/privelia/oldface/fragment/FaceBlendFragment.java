@@ -212,8 +212,8 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onError(Ad ad, AdError error) {
                         FaceBlendFragment.this
-                                .getActivity().d().a()
-                                .a(android.support.design.R.id.content, new SaveFragment()).a("tag").c();
+                                .getActivity().getSupportFragmentManager().beginTransaction()
+                                .replace(android.support.design.R.id.content, new SaveFragment()).addToBackStack("tag").commit();
                     }
 
                     @Override
@@ -229,8 +229,8 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         FaceBlendFragment.this
-                                .getActivity().d().a()
-                                .a(android.support.design.R.id.content, new SaveFragment()).a("tag").c();
+                                .getActivity().getSupportFragmentManager().beginTransaction()
+                                .replace(android.support.design.R.id.content, new SaveFragment()).addToBackStack("tag").commit();
                     }
 
                     @Override
@@ -243,15 +243,15 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onAdClosed() {
                         FaceBlendFragment.this
-                                .getActivity().d().a()
-                                .a(android.support.design.R.id.content, new SaveFragment()).a("tag").c();
+                                .getActivity().getSupportFragmentManager().beginTransaction()
+                                .replace(android.support.design.R.id.content, new SaveFragment()).addToBackStack("tag").commit();
                     }
 
                     @Override
                     public void onAdFailedToLoad(int i) {
                         FaceBlendFragment.this
-                                .getActivity().d().a()
-                                .a(android.support.design.R.id.content, new SaveFragment()).a("tag").c();
+                                .getActivity().getSupportFragmentManager().beginTransaction()
+                                .replace(android.support.design.R.id.content, new SaveFragment()).addToBackStack("tag").commit();
                     }
                 });
             }

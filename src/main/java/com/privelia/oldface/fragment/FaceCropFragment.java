@@ -168,7 +168,7 @@ public class FaceCropFragment extends Fragment {
             // The edited bitmap is decoded from the saved file rather than taken from
             // croppedBitmap.
             activity.setEditedBitmap(BitmapFactory.decodeFile(savedPath));
-            activity.d().a().a(android.support.design.R.id.content, new FacePartFragment()).a("tag").c();
+            activity.getSupportFragmentManager().beginTransaction().replace(android.support.design.R.id.content, new FacePartFragment()).addToBackStack("tag").commit();
 
         }
 

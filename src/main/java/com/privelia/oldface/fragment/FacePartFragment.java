@@ -160,7 +160,7 @@ public class FacePartFragment extends Fragment {
         v.findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().d().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         next.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class FacePartFragment extends Fragment {
                 Toast.makeText(FacePartFragment.this.getContext(), "Error Saving Image", Toast.LENGTH_SHORT).show();
                 return;
             }
-            FacePartFragment.this.getActivity().d().a().a(android.support.design.R.id.content, new SaveFragment()).a("tag").c();
+            FacePartFragment.this.getActivity().getSupportFragmentManager().beginTransaction().replace(android.support.design.R.id.content, new SaveFragment()).addToBackStack("tag").commit();
         }
 
         @Override

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -597,7 +597,7 @@ public class HomeOptionFragment extends Fragment {
 
                     // Logs the click, with "Click" and the row title, before leaving for the
                     // store.
-                    b_2.c().a(new m().a("Click", appTitles.get(position)));
+                    Answers.getInstance().logCustom(new CustomEvent().putCustomAttribute("Click", appTitles.get(position)));
 
                     // position is captured per binding. Rebinding a recycled row replaces this
                     // listener, so a tap opens the package of the row as it is shown now.

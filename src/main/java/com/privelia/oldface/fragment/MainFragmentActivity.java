@@ -26,6 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.syneno.storage.PhotoStorage;
 import com.syneFen.utils.UriPathResolver;
 import com.privelia.oldface.util.BitmapHolder;
@@ -35,6 +36,8 @@ import com.privelia.oldface.util.PermissionHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import io.fabric.sdk.android.Fabric;
 
 @SuppressLint("WrongConstant")
 public class MainFragmentActivity extends FragmentActivity {
@@ -235,11 +238,11 @@ public class MainFragmentActivity extends FragmentActivity {
                                     // gallery branch below differs: there only 2999 crops, and
                                     // other modes just scan.
                                     if (FaceSelection.mode != 1999) {
-                                        mFragmentTransection = getSupportFragmentManager().a().a(R.id.content, new FaceCropFragment()).a("tag");
+                                        mFragmentTransection = getSupportFragmentManager().beginTransaction().replace(R.id.content, new FaceCropFragment()).addToBackStack("tag");
                                     } else {
-                                        mFragmentTransection = getSupportFragmentManager().a().a(R.id.content, new FaceBlendFragment()).a("tag");
+                                        mFragmentTransection = getSupportFragmentManager().beginTransaction().replace(R.id.content, new FaceBlendFragment()).addToBackStack("tag");
                                     }
-                                    mFragmentTransection.c();
+                                    mFragmentTransection.commit();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("CATCH", "ERROR");
@@ -292,10 +295,10 @@ public class MainFragmentActivity extends FragmentActivity {
                                                     // for the selected mode.
                                                     if (FaceSelection.mode == 1999) {
                                                         FaceSelection.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(imagePath)));
-                                                        getSupportFragmentManager().a().a(R.id.content, new FaceBlendFragment()).a("tag").c();
+                                                        getSupportFragmentManager().beginTransaction().replace(R.id.content, new FaceBlendFragment()).addToBackStack("tag").commit();
                                                     } else if (FaceSelection.mode == 2999) {
                                                         FaceSelection.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(imagePath)));
-                                                        getSupportFragmentManager().a().a(R.id.content, new FaceCropFragment()).a("tag").c();
+                                                        getSupportFragmentManager().beginTransaction().replace(R.id.content, new FaceCropFragment()).addToBackStack("tag").commit();
                                                     } else {
                                                         final Bundle extras = data.getExtras();
                                                         scanMedia(pendingScanPath);
@@ -368,7 +371,7 @@ public class MainFragmentActivity extends FragmentActivity {
             }
         } else if (f instanceof FaceBlendFragment || f instanceof FacePartFragment || f instanceof FaceCropFragment || f instanceof SaveFragment) {
             // These screens pop the back stack. Back presses on any other fragment are ignored.
-            f.getFragmentManager().b();
+            f.getFragmentManager().popBackStack();
         }
     }
     @Override
@@ -380,12 +383,12 @@ public class MainFragmentActivity extends FragmentActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(faceapp.oldface.ageface.makemeold.oldfacechanger.R.layout.activity_mainfrag_content);
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
-        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         HomeOptionFragment mTMainFragment = new HomeOptionFragment();
-        mFragmentTransaction.a(R.id.content, mTMainFragment).a("tag");
-        mFragmentTransaction.c();
+        mFragmentTransaction.replace(R.id.content, mTMainFragment).addToBackStack("tag");
+        mFragmentTransaction.commit();
         PhotoStorage photoStorage = new PhotoStorage();
         outputFile = PhotoStorage.getPhotoDirectory();
         Log.i("list", "" + imageList.size());

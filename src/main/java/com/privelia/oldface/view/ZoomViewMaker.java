@@ -16,24 +16,24 @@ import android.widget.Toast;
 
 import com.privelia.oldface.util.BitmapUtils;
 
-import org.a.a.a.a_2;
+import org.metalev.multitouch.controller.MultiTouchController;
 
 import java.util.ArrayList;
 
-public class ZoomViewMaker extends View implements a_2.a_3 {
+public class ZoomViewMaker extends View implements MultiTouchController.MultiTouchObjectCanvas {
 	private int selectedIndex = -1;
 	/**
 	 * Each view keeps its own items, released with the view. The last element is drawn on top,
 	 * and adjustments act on it.
 	 */
 	private ArrayList<ZoomItem> items = new ArrayList<ZoomItem>();
-	private a_2<ZoomItem> touchHandler = new a_2<ZoomItem>(this);
+	private MultiTouchController<ZoomItem> touchHandler = new MultiTouchController<ZoomItem>(this);
 	float scaleX = 1;
 	float scaleY = 1;
 	float centerX = 1;
 	float centerY = 1;
 	float rotation = 0;
-	private a_2.b_2 touchInfo = new a_2.b_2();
+	private MultiTouchController.PointInfo touchInfo = new MultiTouchController.PointInfo();
 	private boolean showTouchMarks = true;
 
 	// bit 1 enables rotation, bit 2 enables separate x/y scaling
@@ -84,13 +84,13 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 	}
 
 	private void drawTouchMarks(Canvas canvas) {
-		if (touchInfo.m()) {
-			float x[] = touchInfo.i();
-			float y[] = touchInfo.k();
-			float size[] = touchInfo.l();
+		if (touchInfo.isDown()) {
+			float x[] = touchInfo.getXs();
+			float y[] = touchInfo.getYs();
+			float size[] = touchInfo.getPressures();
 
 			// Only the first two pointers get marks, and a line joins them when both are present.
-			int n = Math.min(touchInfo.g(), 2);
+			int n = Math.min(touchInfo.getNumTouchPoints(), 2);
 			for (int i = 0; i < n; i++) {
 				canvas.drawCircle(x[i], y[i], 50 + (80 * size[i]), paint);
 			}
@@ -126,9 +126,9 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 		return count;
 	}
 
-	public ZoomItem findItemAt(a_2.b_2 info) {
-		float x = info.h();
-		float y = info.j();
+	public ZoomItem findItemAt(MultiTouchController.PointInfo info) {
+		float x = info.getX();
+		float y = info.getY();
 		// The search runs from last to first, so the topmost drawn item wins a hit. selectedIndex
 		// ends as the hit index, or -1 when nothing is hit.
 		for (int i = (items.size() - 1); i >= 0; i--) {
@@ -232,15 +232,15 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 		invalidate();
 	}
 
-	public void updateTouch(ZoomItem item, a_2.b_2 info) {
-		touchInfo.a(info);
+	public void updateTouch(ZoomItem item, MultiTouchController.PointInfo info) {
+		touchInfo.set(info);
 		invalidate();
 	}
 
-	public void renderItem(ZoomItem item, a_2.c_2 info) {
+	public void renderItem(ZoomItem item, MultiTouchController.PositionAndScale info) {
 		// When bit 2 of touchMode is clear, one uniform scale is offered, the mean of the two axes
 		// (1.0 and 2.0 give 1.5). Bit 1 allows rotation.
-		info.a(item.getCenterX(), item.getCenterY(),
+		info.set(item.getCenterX(), item.getCenterY(),
 				(touchMode & 2) == 0,
 				(item.getScaleX() + item.getScaleY()) / 2f,
 				(touchMode & 2) != 0,
@@ -250,17 +250,17 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 	}
 
 	@Override
-	public void a(Object pi, a_2.b_2 info) {
+	public void selectObject(Object pi, MultiTouchController.PointInfo info) {
 		updateTouch((ZoomItem) pi, info);
 	}
 
 	@Override
-	public void a(Object pi, a_2.c_2 info) {
+	public void getPositionAndScale(Object pi, MultiTouchController.PositionAndScale info) {
 		renderItem((ZoomItem) pi, info);
 	}
 
-	public boolean dragItem(ZoomItem item, a_2.c_2 info, a_2.b_2 touchInfo) {
-		this.touchInfo.a(touchInfo);
+	public boolean dragItem(ZoomItem item, MultiTouchController.PositionAndScale info, MultiTouchController.PointInfo touchInfo) {
+		this.touchInfo.set(touchInfo);
 		// The view is redrawn only when the transform is accepted. This method always returns
 		// true.
 		if (item.applyTouch(info))
@@ -269,12 +269,12 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 	}
 
 	@Override
-	public boolean a(Object pi, a_2.c_2 info, a_2.b_2 touchInfo) {
+	public boolean setPositionAndScale(Object pi, MultiTouchController.PositionAndScale info, MultiTouchController.PointInfo touchInfo) {
 		return dragItem((ZoomItem) pi, info, touchInfo);
 	}
 
 	@Override
-	public Object b(a_2.b_2 info) {
+	public Object getDraggableObjectAtPoint(MultiTouchController.PointInfo info) {
 		return findItemAt(info);
 	}
 
@@ -299,7 +299,7 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return touchHandler.a(event);
+		return touchHandler.onTouchEvent(event);
 	}
 
 	class ZoomItem {
@@ -417,16 +417,16 @@ public class ZoomViewMaker extends View implements a_2.a_3 {
 			return this.rotation;
 		}
 
-		public boolean applyTouch(a_2.c_2 info) {
+		public boolean applyTouch(MultiTouchController.PositionAndScale info) {
 			// When bit 2 is clear, both axes receive the same scale.
 			return setTransform(
-					info.a(),
-					info.b(),
+					info.getXOff(),
+					info.getYOff(),
 					(touchMode & 2) != 0 ?
-							info.d() : info.c(),
+							info.getScaleX() : info.getScale(),
 					(touchMode & 2) != 0 ?
-							info.e() : info.c(),
-					info.f());
+							info.getScaleY() : info.getScale(),
+					info.getAngle());
 		}
 	}
 

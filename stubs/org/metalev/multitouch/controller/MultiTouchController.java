@@ -1,38 +1,38 @@
-package org.a.a.a;
+package org.metalev.multitouch.controller;
 
 import android.view.MotionEvent;
 
-// Stands in for the multi-touch controller library (shortened name org.a.a.a.a_2), written from
+// Stands in for the multi-touch controller library (MultiTouchController), written from
 // ZoomViewMaker's and StickerView's calls: one finger drags the object under it, two fingers
 // scale and rotate it about their midpoint.
-public class a_2<T> {
-	private final a_3 canvas;
+public class MultiTouchController<T> {
+	private final MultiTouchObjectCanvas canvas;
 	private T selected;
-	private final b_2 touch = new b_2();
-	private final c_2 startPos = new c_2();
-	private final c_2 pos = new c_2();
+	private final PointInfo touch = new PointInfo();
+	private final PositionAndScale startPos = new PositionAndScale();
+	private final PositionAndScale pos = new PositionAndScale();
 	private float startMidX, startMidY, startDist, startDx, startDy, startAngle;
 
-	public a_2(a_3 canvas) {
+	public MultiTouchController(MultiTouchObjectCanvas canvas) {
 		this.canvas = canvas;
 	}
 
 	@SuppressWarnings("unchecked")
-	public boolean a(MotionEvent event) {
+	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getActionMasked();
 		// A lifting pointer is still in the event; leave it out of the touch.
 		int up = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
 		touch.set(event, up, action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
 		if (action == MotionEvent.ACTION_DOWN) {
-			selected = (T) canvas.b(touch);
+			selected = (T) canvas.getDraggableObjectAtPoint(touch);
 			anchor();
-			canvas.a(selected, touch);
+			canvas.selectObject(selected, touch);
 		} else if (!touch.down) {
-			canvas.a(selected, touch);
+			canvas.selectObject(selected, touch);
 			selected = null;
 		} else if (action == MotionEvent.ACTION_POINTER_DOWN || up >= 0) {
 			anchor();
-			canvas.a(selected, touch);
+			canvas.selectObject(selected, touch);
 		} else if (action == MotionEvent.ACTION_MOVE && selected != null) {
 			move();
 		}
@@ -44,7 +44,7 @@ public class a_2<T> {
 		if (selected == null) {
 			return;
 		}
-		canvas.a(selected, startPos);
+		canvas.getPositionAndScale(selected, startPos);
 		startMidX = touch.midX();
 		startMidY = touch.midY();
 		startDx = touch.dx();
@@ -54,7 +54,7 @@ public class a_2<T> {
 	}
 
 	private void move() {
-		c_2 s = startPos;
+		PositionAndScale s = startPos;
 		float x = s.x + touch.midX() - startMidX, y = s.y + touch.midY() - startMidY;
 		float scale = s.scale, scaleX = s.scaleX, scaleY = s.scaleY, angle = s.angle;
 		if (touch.count >= 2 && startDist > 0) {
@@ -76,27 +76,27 @@ public class a_2<T> {
 			x = touch.midX() + ox * cos - oy * sin;
 			y = touch.midY() + ox * sin + oy * cos;
 		}
-		pos.a(x, y, s.updateScale, scale, s.updateScaleXY, scaleX, scaleY, s.updateAngle, angle);
-		canvas.a(selected, pos, touch);
+		pos.set(x, y, s.updateScale, scale, s.updateScaleXY, scaleX, scaleY, s.updateAngle, angle);
+		canvas.setPositionAndScale(selected, pos, touch);
 	}
 
 	// The view the controller works on.
-	public interface a_3 {
+	public interface MultiTouchObjectCanvas {
 		// The object under the touch point, or null.
-		Object b(b_2 touch);
+		Object getDraggableObjectAtPoint(PointInfo touch);
 
 		// Reads the object's position and scale into pos.
-		void a(Object obj, c_2 pos);
+		void getPositionAndScale(Object obj, PositionAndScale pos);
 
 		// Applies a new position and scale.
-		boolean a(Object obj, c_2 pos, b_2 touch);
+		boolean setPositionAndScale(Object obj, PositionAndScale pos, PointInfo touch);
 
 		// The selection or the touch changed.
-		void a(Object obj, b_2 touch);
+		void selectObject(Object obj, PointInfo touch);
 	}
 
 	// The touch points of one event.
-	public static class b_2 {
+	public static class PointInfo {
 		private int count;
 		private float[] xs = new float[0], ys = new float[0], pressures = new float[0];
 		private boolean down;
@@ -133,7 +133,7 @@ public class a_2<T> {
 			return count >= 2 ? ys[1] - ys[0] : 0;
 		}
 
-		public void a(b_2 other) {
+		public void set(PointInfo other) {
 			count = other.count;
 			xs = other.xs.clone();
 			ys = other.ys.clone();
@@ -141,41 +141,41 @@ public class a_2<T> {
 			down = other.down;
 		}
 
-		public boolean m() {
+		public boolean isDown() {
 			return down;
 		}
 
-		public int g() {
+		public int getNumTouchPoints() {
 			return count;
 		}
 
-		public float h() {
+		public float getX() {
 			return xs[0];
 		}
 
-		public float j() {
+		public float getY() {
 			return ys[0];
 		}
 
-		public float[] i() {
+		public float[] getXs() {
 			return xs;
 		}
 
-		public float[] k() {
+		public float[] getYs() {
 			return ys;
 		}
 
-		public float[] l() {
+		public float[] getPressures() {
 			return pressures;
 		}
 	}
 
 	// An object's position, scale and angle (radians), with what a touch may change.
-	public static class c_2 {
+	public static class PositionAndScale {
 		private float x, y, scale, scaleX, scaleY, angle;
 		private boolean updateScale, updateScaleXY, updateAngle;
 
-		public void a(float x, float y, boolean updateScale, float scale, boolean updateScaleXY,
+		public void set(float x, float y, boolean updateScale, float scale, boolean updateScaleXY,
 				float scaleX, float scaleY, boolean updateAngle, float angle) {
 			this.x = x;
 			this.y = y;
@@ -188,27 +188,27 @@ public class a_2<T> {
 			this.angle = angle;
 		}
 
-		public float a() {
+		public float getXOff() {
 			return x;
 		}
 
-		public float b() {
+		public float getYOff() {
 			return y;
 		}
 
-		public float c() {
+		public float getScale() {
 			return scale;
 		}
 
-		public float d() {
+		public float getScaleX() {
 			return scaleX;
 		}
 
-		public float e() {
+		public float getScaleY() {
 			return scaleY;
 		}
 
-		public float f() {
+		public float getAngle() {
 			return angle;
 		}
 	}
