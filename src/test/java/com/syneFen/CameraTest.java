@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -66,6 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import faceapp.oldface.ageface.makemeold.oldfacechanger.R;
+import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 
 /** Jobs 11-15: the fun camera, opened as the home screen's fun camera button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,8 +179,10 @@ public class CameraTest {
         return BitmapFactory.decodeResource(activity.getResources(), resId);
     }
 
+    // The picture an ImageView shows; the vignette view wraps it in the image zoom library's drawable.
     static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Drawable d = view.getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : ((IBitmapDrawable) d).getBitmap();
     }
 
     static Bitmap draw(View view) {

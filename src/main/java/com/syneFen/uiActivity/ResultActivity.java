@@ -47,8 +47,11 @@ import com.syneFen.views.HorizontalListView;
 import com.google.android.gms.ads.AdListener;
 import com.privelia.oldface.Ads.AdManager;
 import com.privelia.oldface.util.StackBlur;
+import com.aviary.android.feather.sdk.widget.ImageViewVignette;
 
 import faceapp.oldface.ageface.makemeold.oldfacechanger.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +74,7 @@ public class ResultActivity extends Activity {
     Bitmap blendedBitmap, sourceBitmap;
     String rotateExtra = "";
     ImageView previewImage;
-    c.a.a.a.a.a.a_2 vignetteView;
+    ImageViewVignette vignetteView;
     RelativeLayout vignetteSeekLayout;
     LinearLayout galleryLayout, cameraLayout;
     Uri imageUri;
@@ -499,7 +502,7 @@ public class ResultActivity extends Activity {
                     Bitmap bitmap = Bitmap.createBitmap(previewImage.getWidth(), previewImage.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
                     Canvas canvas = new Canvas(bitmap);
                     canvas.drawBitmap(BitmapCache.getBaseBitmap(), vignetteView.getImageMatrix(), null);
-                    vignetteView.a(canvas);
+                    vignetteView.drawVignette(canvas);
                     previewImage.setImageBitmap(bitmap);
                     BitmapCache.setCurrentBitmap(bitmap);
                     previewImage.setVisibility(View.VISIBLE);
@@ -990,7 +993,7 @@ public class ResultActivity extends Activity {
                     // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is MATCH_PARENT.
                     layoutParams.addRule(13);
                     previewImage = new ImageView(getBaseContext());
-                    vignetteView = new c.a.a.a.a.a.a_2(getBaseContext());
+                    vignetteView = new ImageViewVignette(getBaseContext());
                     imageContainer.setLayoutParams(layoutParams);
                     BlurBackgroundTask task=new BlurBackgroundTask(result);
                     task.execute(new Void[0]);
@@ -1037,7 +1040,7 @@ public class ResultActivity extends Activity {
                 // of showResult is the composite, not the bare photo.
                 blendedBitmap = overlayBitmaps(result, sourceBitmap);
                 previewImage.setImageBitmap(blendedBitmap);
-                vignetteView.setDisplayType(b.a.a.a.a.b_2.a_2.FIT_TO_SCREEN);
+                vignetteView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                 vignetteView.setImageBitmap(blendedBitmap);
                 vignetteView.setVisibility(View.INVISIBLE);
 
@@ -1049,7 +1052,7 @@ public class ResultActivity extends Activity {
                 final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                 layoutParams.addRule(13);
                 previewImage = new ImageView(getBaseContext());
-                vignetteView = new c.a.a.a.a.a.a_2(getBaseContext());
+                vignetteView = new ImageViewVignette(getBaseContext());
                 overlayView = new FaceOverlayView(getBaseContext());
                 imageContainer.setLayoutParams(layoutParams);
                 centerContainer.addView(imageContainer);
@@ -1068,7 +1071,7 @@ public class ResultActivity extends Activity {
                 imageContainer.addView(vignetteView);
                 imageContainer.addView(overlayView);
 
-                vignetteView.setDisplayType(b.a.a.a.a.b_2.a_2.FIT_IF_BIGGER);
+                vignetteView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
                 vignetteView.setImageBitmap(result);
                 vignetteView.setVisibility(View.INVISIBLE);
                 // The first adapter shape is the default overlay and becomes history entry 0,

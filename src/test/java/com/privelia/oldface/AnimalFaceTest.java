@@ -95,6 +95,7 @@ public class AnimalFaceTest {
     }
 
     Object shown() {
+        idle();
         return activity.getSupportFragmentManager().findFragmentById(CONTENT);
     }
 
@@ -252,6 +253,7 @@ public class AnimalFaceTest {
         Bitmap saved = picture(120, 90, Color.GREEN);
         BitmapCache.setSavedBitmap(saved);
         activity.getSupportFragmentManager().beginTransaction().replace(CONTENT, new SaveFragment()).addToBackStack("tag").commit();
+        idle();
         assertSame(saved, ((BitmapDrawable) ((ImageView) view(R.id.iv_imageView)).getDrawable()).getBitmap());
 
         tap(R.id.ll_share);

@@ -181,8 +181,10 @@ public class HomeTest {
         assertEquals(2, ShadowToast.shownToastCount());
         FragmentManager fm = a.getSupportFragmentManager();
         fm.beginTransaction().replace(R.id.content, new SaveFragment()).addToBackStack("tag").commit();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fm.findFragmentById(R.id.content) instanceof SaveFragment);
         a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fm.findFragmentById(R.id.content) instanceof HomeOptionFragment);
         assertNotNull(a.findViewById(R.id.adGrid));
         assertEquals(2, ShadowToast.shownToastCount());

@@ -43,8 +43,11 @@ import com.privelia.oldface.util.BitmapHolder;
 import com.privelia.oldface.util.ResourceIds;
 import com.privelia.oldface.util.StackBlur;
 import com.privelia.oldface.view.EraserView;
+import com.aviary.android.feather.sdk.widget.ImageViewVignette;
 
 import faceapp.oldface.ageface.makemeold.oldfacechanger.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +103,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
     RelativeLayout saveButton;
     RelativeLayout vignetteButton;
     RelativeLayout vignetteSeekLayout;
-    c.a.a.a.a.a.a_2 vignetteView;
+    ImageViewVignette vignetteView;
     SeekBar vignetteFeatherSeekBar;
     SeekBar vignetteIntensitySeekBar;
     public Bitmap savedBitmap = null;
@@ -336,7 +339,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
         this.imageView = new ImageView(this.rootView.getContext());
         this.faceStickerView = new StickerView(this.rootView.getContext());
         this.drawingView = new EraserView(this.rootView.getContext());
-        this.vignetteView = new c.a.a.a.a.a.a_2(this.rootView.getContext());
+        this.vignetteView = new ImageViewVignette(this.rootView.getContext());
 
         this.faceContainer.setLayoutParams(p);
         this.centerContainer.addView(this.faceContainer);
@@ -504,7 +507,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                         // The working bitmap is drawn with the same matrix the vignette view
                         // displays it with, so the result lines up with what was on screen.
                         c.drawBitmap(this.workingBitmap, this.vignetteView.getImageMatrix(), null);
-                        this.vignetteView.a(c);
+                        this.vignetteView.drawVignette(c);
                         this.imageView.setImageBitmap(b32c);
                         this.vignetteView.setVisibility(View.INVISIBLE);
                         this.imageView.setVisibility(View.VISIBLE);
@@ -718,7 +721,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     this.centerContainer.setBackground(new BitmapDrawable(this.previewBitmap));
                     this.imageView.setVisibility(View.INVISIBLE);
                     this.vignetteView.setVisibility(View.VISIBLE);
-                    this.vignetteView.setDisplayType(b.a.a.a.a.b_2.a_2.FIT_TO_SCREEN);
+                    this.vignetteView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                     this.vignetteView.setImageBitmap(this.workingBitmap);
                     this.vignetteSeekLayout.setVisibility(View.VISIBLE);
                     this.applyLayout.setVisibility(View.VISIBLE);

@@ -12,13 +12,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
-public class EraserView extends q {
+public class EraserView extends AppCompatImageView {
 	public static Bitmap resultBitmap;
 	public static boolean showCursor = true;
 	public Path strokePath;

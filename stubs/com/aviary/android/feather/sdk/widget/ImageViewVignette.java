@@ -1,4 +1,4 @@
-package c.a.a.a.a.a;
+package com.aviary.android.feather.sdk.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,18 +9,18 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import b.a.a.a.a.b_2;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
-// Stands in for the vignette image view of an outside image-editing library (shortened name
-// c.a.a.a.a.a.a_2), written from FaceBlendFragment's and ResultActivity's calls: it shows its
+// Stands in for the vignette image view of an outside image-editing library (ImageViewVignette),
+// written from FaceBlendFragment's and ResultActivity's calls: it shows its
 // image with a vignette over it. Intensity -100..100 darkens (negative) or lightens (positive) the
 // edges; feather 0..1 widens the soft edge of the radial fade.
-public class a_2 extends b_2 {
+public class ImageViewVignette extends ImageViewTouchBase {
 	private int intensity;
 	private float feather;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public a_2(Context context) {
+	public ImageViewVignette(Context context) {
 		super(context);
 	}
 
@@ -43,7 +43,7 @@ public class a_2 extends b_2 {
 	}
 
 	// Draws the vignette over the image area as the view shows it (its image matrix).
-	public void a(Canvas canvas) {
+	public void drawVignette(Canvas canvas) {
 		Drawable d = getDrawable();
 		if (d == null || intensity == 0) {
 			return;
@@ -65,6 +65,6 @@ public class a_2 extends b_2 {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		a(canvas);
+		drawVignette(canvas);
 	}
 }
