@@ -25,10 +25,10 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdListener;
 import com.syneFen.uiActivity.CameraPreviewTestActivity;
 import com.google.android.gms.ads.AdListener;
-import com.imageloader.core.ImageLoader;
 import com.privelia.oldface.Ads.AdManager;
 import com.privelia.oldface.ExpandableHeightGridView;
 import com.privelia.oldface.util.FaceSelection;
+import com.squareup.picasso.Picasso;
 
 import faceapp.oldface.ageface.makemeold.oldfacechanger.R;
 
@@ -586,7 +586,7 @@ public class HomeOptionFragment extends Fragment {
 
             // The icon loads asynchronously, with the launcher icon shown while loading and on
             // failure.
-            ImageLoader.with(getActivity())
+            Picasso.with(getActivity())
                     .load(appIconUrls.get(position))
                     .placeholder(R.drawable.ic_launcher)
                     .error(R.drawable.ic_launcher)
