@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.privelia.oldface.util.BitmapHolder;
 import com.privelia.oldface.util.StackBlur;
-import com.privelia.oldface.view.HorizontalListView2;
+import com.privelia.oldface.view.CropControlBar;
 import com.privelia.oldface.view.HorizontalView;
 import com.privelia.oldface.view.ImageCropView;
 import com.privelia.oldface.view.ZoomViewMaker;
@@ -38,7 +38,7 @@ public class FaceCropFragment extends Fragment {
 
     LinearLayout backButton;
 
-    HorizontalListView2 controlBar;
+    CropControlBar controlBar;
     HorizontalView galleryView;
     ImageCropView cropView;
     FrameLayout imageFrame;
@@ -60,7 +60,7 @@ public class FaceCropFragment extends Fragment {
 
             }
         });
-        controlBar = (HorizontalListView2) view.findViewById(R.id.control_bar);
+        controlBar = (CropControlBar) view.findViewById(R.id.control_bar);
         galleryView = (HorizontalView) view.findViewById(R.id.gallery);
         cropView = (ImageCropView) view.findViewById(R.id.facecrop);
         saveButton = view.findViewById(R.id.save);
@@ -77,7 +77,7 @@ public class FaceCropFragment extends Fragment {
         galleryView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                cropView.zoomTo(position);
+                cropView.applyAdjustment(position);
             }
         });
         zoomView.clearAll();

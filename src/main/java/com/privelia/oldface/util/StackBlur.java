@@ -18,8 +18,8 @@ public class StackBlur {
         int[] r = new int[wh];
         int[] g = new int[wh];
         int[] b = new int[wh];
-        int[] vmin = new int[Math.max(w, h)];
-        int[] vmax = new int[Math.max(w, h)];
+        int[] enterIndex = new int[Math.max(w, h)];
+        int[] leaveIndex = new int[Math.max(w, h)];
         // Maps a window sum to its mean. The largest sum is 255*div, so 256*div entries are
         // enough: with radius 2, div is 5 and dv[1275] is 255.
         int[] dv = new int[(256 * div)];
@@ -46,14 +46,13 @@ public class StackBlur {
                 r[yi] = dv[rsum];
                 g[yi] = dv[gsum];
                 b[yi] = dv[bsum];
-                // Window edges depend only on x, so they are computed on row 0 and reused. vmin is
-                // the index entering the window and vmax the one leaving it.
+                // Window edges depend only on x, so they are computed on row 0 and reused.
                 if (y == 0) {
-                    vmin[x] = Math.min(x + radius + 1, wm);
-                    vmax[x] = Math.max(x - radius, 0);
+                    enterIndex[x] = Math.min(x + radius + 1, wm);
+                    leaveIndex[x] = Math.max(x - radius, 0);
                 }
-                int p1 = pix[yw + vmin[x]];
-                int p2 = pix[yw + vmax[x]];
+                int p1 = pix[yw + enterIndex[x]];
+                int p2 = pix[yw + leaveIndex[x]];
                 rsum += ((16711680 & p1) - (16711680 & p2)) >> 16;
                 gsum += ((65280 & p1) - (65280 & p2)) >> 8;
                 bsum += (p1 & 255) - (p2 & 255);
@@ -82,11 +81,11 @@ public class StackBlur {
                 if (x == 0) {
                     // The arrays are reused for rows and premultiplied by w. They are sized max(w,
                     // h) so that both passes fit.
-                    vmin[y] = Math.min(y + radius + 1, hm) * w;
-                    vmax[y] = Math.max(y - radius, 0) * w;
+                    enterIndex[y] = Math.min(y + radius + 1, hm) * w;
+                    leaveIndex[y] = Math.max(y - radius, 0) * w;
                 }
-                int p1 = x + vmin[y];
-                int p2 = x + vmax[y];
+                int p1 = x + enterIndex[y];
+                int p2 = x + leaveIndex[y];
                 rsum += r[p1] - r[p2];
                 gsum += g[p1] - g[p2];
                 bsum += b[p1] - b[p2];

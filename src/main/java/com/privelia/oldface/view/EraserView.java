@@ -125,7 +125,7 @@ public class EraserView extends AppCompatImageView {
 			// maskCanvas is created only here. needsReset must therefore be true at least once
 			// after setImage, before a draw reaches drawPath below.
 			if (needsReset) {
-				resultBitmap.eraseColor(0);
+				resultBitmap.eraseColor(Color.TRANSPARENT);
 				maskCanvas = new Canvas(resultBitmap);
 				maskCanvas.drawBitmap(sourceBitmap, getMatrix(), null);
 

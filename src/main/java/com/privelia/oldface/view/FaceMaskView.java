@@ -30,7 +30,7 @@ public class FaceMaskView extends View {
     private final Paint facePaint;
 
     int faceIndex = 0;
-    boolean faceOnTop = false;
+    boolean baseFirst = false;
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
     @SuppressLint("NewApi")
@@ -103,33 +103,33 @@ public class FaceMaskView extends View {
     }
 
     /**
-     * Codes 1 to 5 choose a mask, and each sets faceOnTop to false. Other values keep the current
+     * Codes 1 to 5 choose a mask, and each sets baseFirst to false. Other values keep the current
      * mask but still redraw.
      */
     public void loadMask(int i) {
         switch (i) {
             case 5:
-                faceOnTop = false;
+                baseFirst = false;
                 maskLayer = BitmapUtils.loadAssetBitmap(getResources(), "all_mask.png");
                 maskLayer = Bitmap.createScaledBitmap(maskLayer, baseImage.getWidth(), baseImage.getHeight(), true);
                 break;
             case 3:
-                faceOnTop = false;
+                baseFirst = false;
                 maskLayer = BitmapUtils.loadAssetBitmap(getResources(), "left_eye_mask.png");
                 maskLayer = Bitmap.createScaledBitmap(maskLayer, baseImage.getWidth(), baseImage.getHeight(), true);
                 break;
             case 4:
-                faceOnTop = false;
+                baseFirst = false;
                 maskLayer = BitmapUtils.loadAssetBitmap(getResources(), "right_eye_mask.png");
                 maskLayer = Bitmap.createScaledBitmap(maskLayer, baseImage.getWidth(), baseImage.getHeight(), true);
                 break;
             case 1:
-                faceOnTop = false;
+                baseFirst = false;
                 maskLayer = BitmapUtils.loadAssetBitmap(getResources(), "eye_mask.png");
                 maskLayer = Bitmap.createScaledBitmap(maskLayer, baseImage.getWidth(), baseImage.getHeight(), true);
                 break;
             case 2:
-                faceOnTop = false;
+                baseFirst = false;
                 maskLayer = BitmapUtils.loadAssetBitmap(getResources(), "nose_mask.png");
                 maskLayer = Bitmap.createScaledBitmap(maskLayer, baseImage.getWidth(), baseImage.getHeight(), true);
                 break;
@@ -154,7 +154,7 @@ public class FaceMaskView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (faceOnTop) {
+        if (baseFirst) {
             drawBaseFirst(canvas);
         } else {
             drawFaceFirst(canvas);

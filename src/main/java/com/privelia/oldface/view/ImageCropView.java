@@ -38,8 +38,8 @@ public class ImageCropView extends FrameLayout {
     }
 
 
-    public void zoomTo(int height) {
-        picture.applyAdjustment(height);
+    public void applyAdjustment(int code) {
+        picture.applyAdjustment(code);
 
     }
 

@@ -132,11 +132,11 @@ public class ZoomViewMaker extends View implements MultiTouchController.MultiTou
 		// The search runs from last to first, so the topmost drawn item wins a hit. selectedIndex
 		// ends as the hit index, or -1 when nothing is hit.
 		for (int i = (items.size() - 1); i >= 0; i--) {
-			ZoomItem pi = items.get(i);
-			if (pi.containsPoint(x, y)) {
+			ZoomItem item = items.get(i);
+			if (item.containsPoint(x, y)) {
 				selectedIndex = i;
 
-				return pi;
+				return item;
 			} else {
 				selectedIndex = -1;
 			}
@@ -156,7 +156,7 @@ public class ZoomViewMaker extends View implements MultiTouchController.MultiTou
 			case 1:
 				// reset to the original bitmap
 				Bitmap bitmap=item.bitmap;
-				// The bitmap is read before clearAll empties the shared list. Every item is then
+				// The bitmap is read before clearAll empties this view's list. Every item is then
 				// replaced by one new item, centred at scale 1.
 				clearAll();
 				addBitmap(getContext(),bitmap);
@@ -198,19 +198,19 @@ public class ZoomViewMaker extends View implements MultiTouchController.MultiTou
 				break;
 
 			case 10:
-				BitmapDrawable bitmapDrawable = (BitmapDrawable)item.drawable;
-				Bitmap bitmap2 = bitmapDrawable.getBitmap();
-				bitmap2 = BitmapUtils.flip(bitmap2, 2);
-				bitmapDrawable = new BitmapDrawable(getResources(), bitmap2);
-				item.drawable = bitmapDrawable;
+				BitmapDrawable mirroredDrawable = (BitmapDrawable)item.drawable;
+				Bitmap mirroredBitmap = mirroredDrawable.getBitmap();
+				mirroredBitmap = BitmapUtils.flip(mirroredBitmap, 2);
+				mirroredDrawable = new BitmapDrawable(getResources(), mirroredBitmap);
+				item.drawable = mirroredDrawable;
 				break;
 
 			case 11:
-				BitmapDrawable bitmapDrawable2 = (BitmapDrawable)item.drawable;
-				Bitmap bitmap22 = bitmapDrawable2.getBitmap();
-				bitmap22 = BitmapUtils.flip(bitmap22, 1);
-				bitmapDrawable2 = new BitmapDrawable(getResources(), bitmap22);
-				item.drawable = bitmapDrawable2;
+				BitmapDrawable flippedDrawable = (BitmapDrawable)item.drawable;
+				Bitmap flippedBitmap = flippedDrawable.getBitmap();
+				flippedBitmap = BitmapUtils.flip(flippedBitmap, 1);
+				flippedDrawable = new BitmapDrawable(getResources(), flippedBitmap);
+				item.drawable = flippedDrawable;
 				break;
 
 			case 12:
@@ -237,7 +237,7 @@ public class ZoomViewMaker extends View implements MultiTouchController.MultiTou
 		invalidate();
 	}
 
-	public void renderItem(ZoomItem item, MultiTouchController.PositionAndScale info) {
+	public void readPositionAndScale(ZoomItem item, MultiTouchController.PositionAndScale info) {
 		// When bit 2 of touchMode is clear, one uniform scale is offered, the mean of the two axes
 		// (1.0 and 2.0 give 1.5). Bit 1 allows rotation.
 		info.set(item.getCenterX(), item.getCenterY(),
@@ -250,17 +250,17 @@ public class ZoomViewMaker extends View implements MultiTouchController.MultiTou
 	}
 
 	@Override
-	public void selectObject(Object pi, MultiTouchController.PointInfo info) {
-		updateTouch((ZoomItem) pi, info);
+	public void selectObject(Object item, MultiTouchController.PointInfo info) {
+		updateTouch((ZoomItem) item, info);
 	}
 
 	@Override
-	public void getPositionAndScale(Object pi, MultiTouchController.PositionAndScale info) {
-		renderItem((ZoomItem) pi, info);
+	public void getPositionAndScale(Object item, MultiTouchController.PositionAndScale info) {
+		readPositionAndScale((ZoomItem) item, info);
 	}
 
-	public boolean dragItem(ZoomItem item, MultiTouchController.PositionAndScale info, MultiTouchController.PointInfo touchInfo) {
-		this.touchInfo.set(touchInfo);
+	public boolean applyPositionAndScale(ZoomItem item, MultiTouchController.PositionAndScale info, MultiTouchController.PointInfo touch) {
+		touchInfo.set(touch);
 		// The view is redrawn only when the transform is accepted. This method always returns
 		// true.
 		if (item.applyTouch(info))
@@ -269,8 +269,8 @@ public class ZoomViewMaker extends View implements MultiTouchController.MultiTou
 	}
 
 	@Override
-	public boolean setPositionAndScale(Object pi, MultiTouchController.PositionAndScale info, MultiTouchController.PointInfo touchInfo) {
-		return dragItem((ZoomItem) pi, info, touchInfo);
+	public boolean setPositionAndScale(Object item, MultiTouchController.PositionAndScale info, MultiTouchController.PointInfo touch) {
+		return applyPositionAndScale((ZoomItem) item, info, touch);
 	}
 
 	@Override
@@ -314,13 +314,13 @@ public class ZoomViewMaker extends View implements MultiTouchController.MultiTou
 		private int canvasWidth = screenWidth, canvasHeight = screenHeight;
 		private boolean autoScale = true;
 
-		public ZoomItem(Bitmap bitmap2) {
-			this.bitmap = bitmap2;
+		public ZoomItem(Bitmap newBitmap) {
+			this.bitmap = newBitmap;
 
 		}
 
-		public void setBitmap(Bitmap bitmap2) {
-			bitmap = bitmap2;
+		public void setBitmap(Bitmap newBitmap) {
+			bitmap = newBitmap;
 			drawable = new BitmapDrawable(getResources(), bitmap);
 			bitmapWidth = drawable.getIntrinsicWidth();
 			bitmapHeight = drawable.getIntrinsicHeight();

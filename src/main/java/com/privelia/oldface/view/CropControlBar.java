@@ -14,21 +14,21 @@ import java.util.List;
 /**
  * A frame that inflates mask_base and fills its HorizontalView with a fixed list of icons.
  */
-public class HorizontalListView2 extends FrameLayout {
+public class CropControlBar extends FrameLayout {
 
     private HorizontalView gallery;
     private List drawables;
     private IconAdapter adapter;
 
     @SuppressLint("WrongConstant")
-    public HorizontalListView2(Context context, AttributeSet attrs) {
+    public CropControlBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.mask_base, this, true);
         gallery = (HorizontalView) findViewById(R.id.gallery);
         // The list must exist before setupAdapter runs, because the adapter is built from it.
-        getDrawablesList();
+        loadDrawables();
         setupAdapter();
 
     }
@@ -42,7 +42,7 @@ public class HorizontalListView2 extends FrameLayout {
      * There are thirteen icons in fixed order, so adapter positions 0 to 12 correspond to w1 to
      * w13. A new icon needs its own line here.
      */
-    private void getDrawablesList() {
+    private void loadDrawables() {
         drawables = new ArrayList();
         drawables.add(getResources().getDrawable(R.drawable.w1));
         drawables.add(getResources().getDrawable(R.drawable.w2));
