@@ -41,8 +41,8 @@ public class StickerView extends View implements MultiTouchController.MultiTouch
 	}
 
 	@Override
-	public Object getDraggableObjectAtPoint(MultiTouchController.PointInfo info) {
-		return stickerAt(info.getX(), info.getY());
+	public Object getDraggableObjectAtPoint(MultiTouchController.PointInfo touchPoint) {
+		return stickerAt(touchPoint.getX(), touchPoint.getY());
 	}
 
 	// The topmost sticker under the point, or null.
@@ -56,25 +56,25 @@ public class StickerView extends View implements MultiTouchController.MultiTouch
 	}
 
 	@Override
-	public void getPositionAndScale(Object pi, MultiTouchController.PositionAndScale info) {
-		Sticker s = (Sticker) pi;
-		info.set(s.x, s.y, true, s.scaleX, false, s.scaleX, s.scaleY, true, s.rotation);
+	public void getPositionAndScale(Object obj, MultiTouchController.PositionAndScale posAndScale) {
+		Sticker s = (Sticker) obj;
+		posAndScale.set(s.x, s.y, true, s.scaleX, false, s.scaleX, s.scaleY, true, s.rotation);
 	}
 
 	@Override
-	public boolean setPositionAndScale(Object pi, MultiTouchController.PositionAndScale info, MultiTouchController.PointInfo touchInfo) {
-		Sticker s = (Sticker) pi;
-		s.x = info.getXOff();
-		s.y = info.getYOff();
-		s.scaleX = info.getScaleX();
-		s.scaleY = info.getScaleY();
-		s.rotation = info.getAngle();
+	public boolean setPositionAndScale(Object obj, MultiTouchController.PositionAndScale posAndScale, MultiTouchController.PointInfo touchPoint) {
+		Sticker s = (Sticker) obj;
+		s.x = posAndScale.getXOff();
+		s.y = posAndScale.getYOff();
+		s.scaleX = posAndScale.getScaleX();
+		s.scaleY = posAndScale.getScaleY();
+		s.rotation = posAndScale.getAngle();
 		invalidate();
 		return true;
 	}
 
 	@Override
-	public void selectObject(Object pi, MultiTouchController.PointInfo info) {
+	public void selectObject(Object obj, MultiTouchController.PointInfo touchPoint) {
 		// Nothing shows the selection.
 	}
 

@@ -48,11 +48,7 @@ public class AdManager extends AdBase {
     // Loads a Facebook native ad and, once it arrives, inflates native_ad_unit into viewGroup,
     // makes the group visible and binds the ad to it. Nothing shows until onAdLoaded runs, because
     // loading is asynchronous.
-    public static void loadNativeAd(Context context, final ViewGroup viewGroup, NativeAdListener adListener) {
-        // Final copies so that the anonymous listener can capture them.
-        final Context context2 = context;
-        final ViewGroup viewGroup2 = viewGroup;
-        final NativeAdListener nativeAdListener = adListener;
+    public static void loadNativeAd(Context context, final ViewGroup viewGroup, NativeAdListener nativeAdListener) {
         final NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -80,34 +76,34 @@ public class AdManager extends AdBase {
                     nativeAd.unregisterView();
                     // attachToRoot is false because the view is added on the next line. Each load
                     // adds another unit rather than replacing one.
-                    View inflate = LayoutInflater.from(context2).inflate(R.layout.native_ad_unit, viewGroup2, false);
-                    viewGroup2.addView(inflate);
-                    viewGroup2.setVisibility(0);
-                    ((LinearLayout) inflate.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context2, nativeAd, true), 0);
-                    AdIconView adIconView = (AdIconView) inflate.findViewById(R.id.native_ad_icon);
-                    TextView textView = (TextView) inflate.findViewById(R.id.native_ad_title);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.native_ad_body);
-                    MediaView mediaView = (MediaView) inflate.findViewById(R.id.native_ad_media);
-                    TextView textView3 = (TextView) inflate.findViewById(R.id.native_ad_sponsored_label);
-                    TextView textView4 = (TextView) inflate.findViewById(R.id.native_ad_social_context);
-                    Button button = (Button) inflate.findViewById(R.id.native_ad_call_to_action);
-                    textView4.setText(nativeAd.getAdSocialContext());
-                    button.setText(nativeAd.getAdCallToAction());
-                    // 4 is View.INVISIBLE, so the button keeps its space and the layout does not
+                    View nativeAdView = LayoutInflater.from(context).inflate(R.layout.native_ad_unit, viewGroup, false);
+                    viewGroup.addView(nativeAdView);
+                    viewGroup.setVisibility(View.VISIBLE);
+                    ((LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, nativeAd, true), 0);
+                    AdIconView adIconView = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
+                    TextView titleView = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
+                    TextView bodyView = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
+                    MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
+                    TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+                    TextView socialContextView = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
+                    Button callToActionButton = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                    socialContextView.setText(nativeAd.getAdSocialContext());
+                    callToActionButton.setText(nativeAd.getAdCallToAction());
+                    // INVISIBLE, not GONE, so the button keeps its space and the layout does not
                     // shift when there is no call to action.
-                    button.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
-                    textView.setText(nativeAd.getAdvertiserName());
-                    textView2.setText(nativeAd.getAdBodyText());
-                    textView3.setText(nativeAd.getSponsoredTranslation());
+                    callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    titleView.setText(nativeAd.getAdvertiserName());
+                    bodyView.setText(nativeAd.getAdBodyText());
+                    sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                     // Only the icon, the media view and the button take clicks. The text views do
                     // not.
-                    List<View> arrayList = new ArrayList<>();
-                    arrayList.add(adIconView);
-                    arrayList.add(mediaView);
-                    arrayList.add(button);
-                    nativeAd.registerViewForInteraction(viewGroup2, mediaView, adIconView, arrayList);
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(adIconView);
+                    clickableViews.add(mediaView);
+                    clickableViews.add(callToActionButton);
+                    nativeAd.registerViewForInteraction(viewGroup, mediaView, adIconView, clickableViews);
                     nativeAdListener.onAdLoaded(ad);
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
             }
 
@@ -225,13 +221,13 @@ public class AdManager extends AdBase {
     // there is no connectivity service. This needs AppController.onCreate to have run.
     public static boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) AppController.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isNetworkAvailable = false;
+        boolean connected = false;
         if (cm != null) {
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (ni != null && ni.isAvailable() && ni.isConnected()) {
-                isNetworkAvailable = true;
+                connected = true;
             }
-            return isNetworkAvailable;
+            return connected;
         }
         return false;
     }
@@ -334,12 +330,9 @@ public class AdManager extends AdBase {
 
     // Native banner version of loadNativeAd. It inflates native_banner_ad_unit, whose AdChoices
     // container is a RelativeLayout.
-    public static void loadNativeBannerAd(Context context, final ViewGroup viewGroup, NativeAdListener adListener) {
+    public static void loadNativeBannerAd(Context context, final ViewGroup viewGroup, NativeAdListener nativeAdListener) {
         {
             final NativeBannerAd nativeBannerAd;
-            final Context context2 = context;
-            final ViewGroup viewGroup2 = viewGroup;
-            final NativeAdListener nativeAdListener = adListener;
             nativeBannerAd = new NativeBannerAd(context, "YOUR_FACEBOOK_NATIVE_BANNER_PLACEMENT_ID");
             nativeBannerAd.setAdListener(new NativeAdListener() {
                 @Override
@@ -362,17 +355,17 @@ public class AdManager extends AdBase {
                         }
                         // Clears any earlier registration before the ad is bound to the new view.
                         nativeBannerAd.unregisterView();
-                        View nativeAdView = LayoutInflater.from(context2).inflate(R.layout.native_banner_ad_unit, viewGroup2, false);
-                        viewGroup2.addView(nativeAdView);
-                        viewGroup2.setVisibility(0);
-                        ((RelativeLayout) nativeAdView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context2, nativeBannerAd, true), 0);
+                        View nativeAdView = LayoutInflater.from(context).inflate(R.layout.native_banner_ad_unit, viewGroup, false);
+                        viewGroup.addView(nativeAdView);
+                        viewGroup.setVisibility(View.VISIBLE);
+                        ((RelativeLayout) nativeAdView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, nativeBannerAd, true), 0);
                         TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
                         TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
                         TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
                         AdIconView nativeAdIconView = (AdIconView) nativeAdView.findViewById(R.id.native_icon_view);
                         Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
                         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
-                        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? 0 : 4);
+                        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                         nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
                         nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
                         sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
