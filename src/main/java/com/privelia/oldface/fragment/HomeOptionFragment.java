@@ -182,7 +182,7 @@ public class HomeOptionFragment extends Fragment {
 
     /**
      * Opens CameraPreviewTestActivity, sometimes after an interstitial. AdManager.loadCount is
-     * shared with showAdThenReturn and cycles 0,1,2,3,0. At 0 and 2 the camera opens at once. At 1
+     * shared with showAdThenPickImage and cycles 0,1,2,3,0. At 0 and 2 the camera opens at once. At 1
      * an AdMob interstitial comes first. At 3 a Facebook interstitial comes first, but only if one
      * is already loaded. Every ad callback path must still open the camera, or the tap leads
      * nowhere.
@@ -201,7 +201,7 @@ public class HomeOptionFragment extends Fragment {
 
                     AdManager.showAdMobInterstitial(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             startActivity(new Intent(getContext(), CameraPreviewTestActivity.class));
                         }
 
@@ -271,7 +271,7 @@ public class HomeOptionFragment extends Fragment {
      * Same ad rotation as showAdThenCamera, but it ends in MainFragmentActivity.openImageChooser.
      * All three buttons advance the one shared counter.
      */
-    private void showAdThenReturn() {
+    private void showAdThenPickImage() {
 
         if (AdManager.isNetworkAvailable()) {
 
@@ -283,7 +283,7 @@ public class HomeOptionFragment extends Fragment {
                 case 1:
                     AdManager.showAdMobInterstitial(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             MainFragmentActivity.openImageChooser();
 
                         }
@@ -408,7 +408,7 @@ public class HomeOptionFragment extends Fragment {
                 MainFragmentActivity.isSaving = false;
                 selectedIndex = 0;
                 FaceSelection.mode = 1999;
-                showAdThenReturn();
+                showAdThenPickImage();
             }
         });
 
@@ -423,7 +423,7 @@ public class HomeOptionFragment extends Fragment {
                 MainFragmentActivity.isSaving = false;
                 selectedIndex = 0;
                 FaceSelection.mode = 2999;
-                showAdThenReturn();
+                showAdThenPickImage();
             }
         });
         // Both views must be assigned before loadNativeAd runs, because it dereferences them,

@@ -76,7 +76,7 @@ public class MainFragmentActivity extends FragmentActivity {
      * 19 and later, document Uris are first rewritten to a provider Uri plus an _id selection.
      */
     public static String getPathFromUri(Context context, Uri uri) {
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         String selection = null;
         String[] selectionArgs = null;
         // Uri is different in versions since KITKAT (Android 4.4), we need to
@@ -97,7 +97,7 @@ public class MainFragmentActivity extends FragmentActivity {
                 final String id = DocumentsContract.getDocumentId(uri);
                 try {
                     uri = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
                 } catch (NumberFormatException e) {
                     return null;
                 }
@@ -233,16 +233,16 @@ public class MainFragmentActivity extends FragmentActivity {
                                         selectedImagePaths.add(imagePath);
                                     }
                                     loadSelectedImage();
-                                    FragmentTransaction mFragmentTransection;
+                                    FragmentTransaction fragmentTransaction;
                                     // Every mode other than 1999 opens the crop screen. The
                                     // gallery branch below differs: there only 2999 crops, and
                                     // other modes just scan.
                                     if (FaceSelection.mode != 1999) {
-                                        mFragmentTransection = getSupportFragmentManager().beginTransaction().replace(R.id.content, new FaceCropFragment()).addToBackStack("tag");
+                                        fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(R.id.content, new FaceCropFragment()).addToBackStack("tag");
                                     } else {
-                                        mFragmentTransection = getSupportFragmentManager().beginTransaction().replace(R.id.content, new FaceBlendFragment()).addToBackStack("tag");
+                                        fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(R.id.content, new FaceBlendFragment()).addToBackStack("tag");
                                     }
-                                    mFragmentTransection.commit();
+                                    fragmentTransaction.commit();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("CATCH", "ERROR");
@@ -281,8 +281,8 @@ public class MainFragmentActivity extends FragmentActivity {
 
                                     imagePath = mImagePath;
                                     if (imagePath != null) {
-                                        File fileObj = new File(imagePath);
-                                        if (fileObj.exists()) {
+                                        File imageFile = new File(imagePath);
+                                        if (imageFile.exists()) {
                                             Uri imageUri = Uri.parse(imagePath);
                                             if (imageUri != null) {
                                                 try {
@@ -386,10 +386,9 @@ public class MainFragmentActivity extends FragmentActivity {
         Fabric.with(this, new Crashlytics());
 
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        HomeOptionFragment mTMainFragment = new HomeOptionFragment();
-        mFragmentTransaction.replace(R.id.content, mTMainFragment).addToBackStack("tag");
+        HomeOptionFragment homeFragment = new HomeOptionFragment();
+        mFragmentTransaction.replace(R.id.content, homeFragment).addToBackStack("tag");
         mFragmentTransaction.commit();
-        PhotoStorage photoStorage = new PhotoStorage();
         outputFile = PhotoStorage.getPhotoDirectory();
         Log.i("list", "" + imageList.size());
         // openImageChooser and the gallery branch rely on this static reference, so they only work
@@ -406,14 +405,14 @@ public class MainFragmentActivity extends FragmentActivity {
         PermissionHelper.requestStoragePermission(MainFragmentActivity.this, this, true);
     }
     @Override
-    public void onRequestPermissionsResult(int rc, String[] permissions, int[] results) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only this activity's own request code is handled. A grant needs nothing more. A denial
         // or an empty result array, as for an interrupted request, asks again with the flag set to
         // false.
-        if (rc != PERMISSION_REQUEST) {
+        if (requestCode != PERMISSION_REQUEST) {
             return;
         }
-        if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         PermissionHelper.requestStoragePermission(getApplicationContext(), this, false);

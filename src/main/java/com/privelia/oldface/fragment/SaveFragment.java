@@ -48,9 +48,9 @@ public class SaveFragment extends Fragment {
      * with both flags false. That last call matches no branch and ends the chain. Any exception
      * hides the ad area.
      */
-    private void loadAd(boolean isFaceBook, boolean bannerFb) {
+    private void loadAd(boolean isFacebook, boolean isAdMobBanner) {
         try {
-            if (isFaceBook) {
+            if (isFacebook) {
                 AdManager.loadNativeBannerAd(getActivity(), adContainer, new NativeAdListener() {
                     @Override
                     public void onMediaDownloaded(Ad ad) {
@@ -78,10 +78,10 @@ public class SaveFragment extends Fragment {
                     }
                 });
 
-            } else if (bannerFb) {
+            } else if (isAdMobBanner) {
                 adContainer.addView(AdManager.createBannerAd(getActivity(), new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // With both flags false nothing loads, so this stops further retries.
                         loadAd(false, false);
                     }
