@@ -160,8 +160,8 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 filePath =dir.getAbsolutePath()+"/"+ new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) + ".png";
                 Log.e("file Name",filePath);
 
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 FileOutputStream out = new FileOutputStream(filePath);
@@ -180,7 +180,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 }
                 try {
                     out.close();
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -189,8 +189,8 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
             return null;
         }
 
-        public void onPostExecute(String msg) {
-            super.onPostExecute(msg);
+        public void onSaveFinished(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             // decodeFile returns null if the file is missing or cannot be read, so the cache may
             // receive null.
@@ -251,7 +251,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         FaceBlendFragment.this
                                 .getActivity().getSupportFragmentManager().beginTransaction()
                                 .replace(android.support.design.R.id.content, new SaveFragment()).addToBackStack("tag").commit();
@@ -269,7 +269,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onPostExecute(Object result) {
             // The cast is valid because save always returns a String or null.
-            onPostExecute((String) result);
+            onSaveFinished((String) result);
         }
     }
 
@@ -321,13 +321,13 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
      * roughly halves it and 255 leaves it unchanged. The source is not modified.
      */
     public Bitmap withAlpha(Bitmap source, int alpha) {
-        Bitmap b32 = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b32);
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         canvas.drawARGB(0, 0, 0, 0);
-        Paint p = new Paint();
-        p.setAlpha(alpha);
-        canvas.drawBitmap(source, 0.0f, 0.0f, p);
-        return b32;
+        Paint paint = new Paint();
+        paint.setAlpha(alpha);
+        canvas.drawBitmap(source, 0.0f, 0.0f, paint);
+        return result;
     }
 
     public void setupViews() {
@@ -362,32 +362,32 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Builds a feathered copy of source at the committed opacity. The alpha mask of source is
-     * blurred by r, and source is then clipped by that blurred mask, so edges fade out while the
-     * centre stays solid. With r of 0 the mask is not blurred and only the opacity step changes
+     * blurred by radius, and source is then clipped by that blurred mask, so edges fade out while the
+     * centre stays solid. With radius 0 the mask is not blurred and only the opacity step changes
      * the image.
      */
-    public Bitmap applyFeather(Bitmap source, int r) {
+    public Bitmap applyFeather(Bitmap source, int radius) {
         Paint paintDstIn = new Paint();
         paintDstIn.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         Paint dstin = new Paint();
         dstin.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        Bitmap b32 = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap b32b = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas2 = new Canvas(b32b);
-        Canvas c = new Canvas(b32);
-        c.drawBitmap(source, 0.0f, 0.0f, null);
+        Bitmap mask = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap feathered = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        Canvas featheredCanvas = new Canvas(feathered);
+        Canvas maskCanvas = new Canvas(mask);
+        maskCanvas.drawBitmap(source, 0.0f, 0.0f, null);
         // DST_IN keeps what is already drawn, scaled by the alpha of the bitmap drawn now. Drawing
         // source onto itself this way leaves its shape as the mask, and semi-transparent pixels
         // get fainter.
-        c.drawBitmap(source, 0.0f, 0.0f, paintDstIn);
-        Bitmap blur = blurBitmap(b32, r);
-        canvas2.drawBitmap(source, 0.0f, 0.0f, null);
+        maskCanvas.drawBitmap(source, 0.0f, 0.0f, paintDstIn);
+        Bitmap blurredMask = blurBitmap(mask, radius);
+        featheredCanvas.drawBitmap(source, 0.0f, 0.0f, null);
         // Source is clipped by the blurred mask here, so pixels near the face outline take the
         // mask's softened alpha.
-        canvas2.drawBitmap(blur, 0.0f, 0.0f, dstin);
+        featheredCanvas.drawBitmap(blurredMask, 0.0f, 0.0f, dstin);
         // Uses this.alpha, the value committed by Apply in opacity mode, not the live seek bar
         // value. A feathered face therefore keeps the last applied opacity.
-        return withAlpha(b32b, this.alpha);
+        return withAlpha(feathered, this.alpha);
     }
 
     /**
@@ -404,7 +404,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
     }
 
     @SuppressLint({"NewApi"})
-    public Bitmap blurBitmap(Bitmap bitmap, int i) {
+    public Bitmap blurBitmap(Bitmap bitmap, int radius) {
         // Null input gives null output.
         if (bitmap == null) {
             return null;
@@ -412,7 +412,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
         Bitmap blurred = Bitmap.createBitmap(bitmap);
         // A radius of 0 returns the input itself, not a copy. Callers must not assume they got a
         // separate bitmap.
-        if (i == 0) {
+        if (radius == 0) {
             return bitmap;
         }
         // A new RenderScript context is created on every call, and this call runs on each feather
@@ -424,7 +424,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         // ScriptIntrinsicBlur accepts radii above 0 up to 25. Zero returns early above, so the
         // feather seek bar's range must stay within 0..25.
-        blurScript.setRadius((float) i);
+        blurScript.setRadius(radius);
         blurScript.setInput(input);
         blurScript.forEach(output);
         output.copyTo(blurred);
@@ -567,15 +567,15 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 this.faceStickerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 // The eraser works on a snapshot of the whole sticker view, with the face in its
                 // on-screen transform.
-                Bitmap bm1 = Bitmap.createBitmap(this.faceStickerView.getDrawingCache());
-                Log.d("zzz", "BWidth:BHeight:" + bm1.getWidth() + ":" + bm1.getHeight());
+                Bitmap snapshot = Bitmap.createBitmap(this.faceStickerView.getDrawingCache());
+                Log.d("zzz", "BWidth:BHeight:" + snapshot.getWidth() + ":" + snapshot.getHeight());
                 EraserView.showCursor = true;
                 this.drawingView.redrawMode = false;
                 // Marks the eraser view for a fresh start on the new image, and the path is
                 // cleared before setImage.
                 this.drawingView.needsReset = true;
                 this.drawingView.eraserPath.reset();
-                this.drawingView.setImage(bm1);
+                this.drawingView.setImage(snapshot);
                 this.faceStickerView.setDrawingCacheEnabled(false);
                 hideAllControls();
                 this.eraserWidthSeekBar.setVisibility(View.VISIBLE);
@@ -864,14 +864,14 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
         this.faceList = (HorizontalListView) this.rootView.findViewById(R.id.faceList);
         this.faceList.setAdapter(this.faceAdapter);
         this.faceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int i, long time) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Assumes list positions match the indexes of ResourceIds.stickerIds.
-                Bitmap bitmp = BitmapFactory.decodeResource(FaceBlendFragment.this.getResources(), ResourceIds.stickerIds[i]);
-                Bitmap resized = Bitmap.createScaledBitmap(bitmp, bitmp.getWidth(), bitmp.getHeight(), true);
+                Bitmap decodedFace = BitmapFactory.decodeResource(FaceBlendFragment.this.getResources(), ResourceIds.stickerIds[position]);
+                Bitmap face = Bitmap.createScaledBitmap(decodedFace, decodedFace.getWidth(), decodedFace.getHeight(), true);
                 // The first face is centred at default scale and rotation. Picking another face
                 // keeps the current face's position, scale and rotation.
                 if (FaceBlendFragment.this.faceStickerView.stickers.size() == 0) {
-                    FaceBlendFragment.this.faceStickerView.addSticker(view.getContext(), resized, FaceBlendFragment.this.imageView.getWidth() / 2, FaceBlendFragment.this.imageView.getHeight() / 2, 1.0f, 1.0f, 0.0f);
+                    FaceBlendFragment.this.faceStickerView.addSticker(view.getContext(), face, FaceBlendFragment.this.imageView.getWidth() / 2, FaceBlendFragment.this.imageView.getHeight() / 2, 1.0f, 1.0f, 0.0f);
                     FaceBlendFragment.this.faceStickerView.invalidate();
                 } else {
                     FaceBlendFragment.this.faceX = FaceBlendFragment.this.faceStickerView.stickers.get(0).getX();
@@ -880,13 +880,13 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     FaceBlendFragment.this.faceScaleY = FaceBlendFragment.this.faceStickerView.stickers.get(0).getScaleY();
                     FaceBlendFragment.this.faceRotation = FaceBlendFragment.this.faceStickerView.stickers.get(0).getRotation();
                     FaceBlendFragment.this.faceStickerView.stickers.clear();
-                    FaceBlendFragment.this.faceStickerView.addSticker(view.getContext(), resized, FaceBlendFragment.this.faceX, FaceBlendFragment.this.faceY, FaceBlendFragment.this.faceScaleX, FaceBlendFragment.this.faceScaleY, FaceBlendFragment.this.faceRotation);
+                    FaceBlendFragment.this.faceStickerView.addSticker(view.getContext(), face, FaceBlendFragment.this.faceX, FaceBlendFragment.this.faceY, FaceBlendFragment.this.faceScaleX, FaceBlendFragment.this.faceScaleY, FaceBlendFragment.this.faceRotation);
                     FaceBlendFragment.this.faceStickerView.invalidate();
                     // Cleared only when a face is replaced. The newly added bitmap then sits at
                     // index 0, the base every rebuild reads.
                     FaceBlendFragment.this.selectedFaces.clear();
                 }
-                FaceBlendFragment.this.selectedFaces.add(resized);
+                FaceBlendFragment.this.selectedFaces.add(face);
             }
         });
 
@@ -899,7 +899,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
         return this.rootView;
     }
 
-    private void loadAd(boolean isFacebook, boolean is1st) {
+    private void loadAd(boolean isFacebook, boolean allowAdMobFallback) {
         try {
             if (isFacebook) {
                 AdManager.loadNativeBannerAd(getActivity(), this.adContainer, new NativeAdListener() {
@@ -927,14 +927,14 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     }
                 });
             } else {
-                // If that AdMob banner fails, loadAd is called with is1st false, which returns
+                // If that AdMob banner fails, loadAd is called with allowAdMobFallback false, which returns
                 // here, so there is only one fallback attempt.
-                if (!is1st)
+                if (!allowAdMobFallback)
                     return;
                 View adView = AdManager.
                         createBannerAd(getActivity(), new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 FaceBlendFragment.this.loadAd(false, false);
                             }
                         });

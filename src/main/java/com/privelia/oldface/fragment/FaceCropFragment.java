@@ -113,17 +113,17 @@ public class FaceCropFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                FileOutputStream purgeFile = new FileOutputStream(savedPath);
+                FileOutputStream out = new FileOutputStream(savedPath);
                 try {
                     // PNG is lossless, so the quality value 90 has no effect.
-                    saved = croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, purgeFile);
+                    saved = croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    purgeFile.close();
+                    out.close();
                     return null;
                 }
                 try {
-                    purgeFile.close();
+                    out.close();
                 } catch (Throwable throwable) {
                     // close failures are ignored
                 }
@@ -134,8 +134,8 @@ public class FaceCropFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            this.onSaveFinished(Void);
+        protected void onPostExecute(Void result) {
+            this.onSaveFinished(result);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class FaceCropFragment extends Fragment {
             }
         }
 
-        public void onSaveFinished(Void Void) {
+        public void onSaveFinished(Void result) {
             progressDialog.dismiss();
             // A failed capture or write is told, and the crop stays open: tmp.png may be missing
             // or left from an earlier save.

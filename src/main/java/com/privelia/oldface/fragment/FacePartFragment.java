@@ -40,12 +40,12 @@ import java.util.Date;
 @SuppressLint("WrongConstant")
 public class FacePartFragment extends Fragment {
 
-    HorizontalListView maskList;
+    HorizontalListView faceList;
 
     RelativeLayout header;
 
     ImageButton eyeOnlyButton, leftEyeMouthButton, rightEyeMouthButton, mouthOnlyButton, fullFaceButton;
-    LinearLayout facePartList;
+    LinearLayout maskButtonsLayout;
     FacePartAdapter partAdapter;
     FaceMaskView cropView;
     FrameLayout imageFrame;
@@ -80,7 +80,7 @@ public class FacePartFragment extends Fragment {
         rightEyeMouthButton = (ImageButton) v.findViewById(R.id.right_eye_mouth);
         mouthOnlyButton = (ImageButton) v.findViewById(R.id.mouth_only);
         fullFaceButton = (ImageButton) v.findViewById(R.id.full_face);
-        facePartList = (LinearLayout) v.findViewById(R.id.FacePartList_layout);
+        maskButtonsLayout = (LinearLayout) v.findViewById(R.id.FacePartList_layout);
 
         // Mask ids do not follow button order: eye 1, mouth 2, left eye with mouth 3, right eye
         // with mouth 4, full face 5.
@@ -118,52 +118,52 @@ public class FacePartFragment extends Fragment {
                 cropView.loadMask(5);
             }
         });
-        RelativeLayout tabAnimals = (RelativeLayout) v.findViewById(R.id.faces);
-        // Showing the face-part panel hides maskList, so at most one of the two panels is visible.
-        // maskList is assigned further down, which is fine because this only runs on a click after
+        RelativeLayout facesTab = (RelativeLayout) v.findViewById(R.id.faces);
+        // Showing the face-part panel hides faceList, so at most one of the two panels is visible.
+        // faceList is assigned further down, which is fine because this only runs on a click after
         // onCreateView returns.
         v.findViewById(R.id.styleLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (facePartList.getVisibility() == View.INVISIBLE) {
-                    maskList.setVisibility(View.INVISIBLE);
-                    facePartList.setVisibility(View.VISIBLE);
+                if (maskButtonsLayout.getVisibility() == View.INVISIBLE) {
+                    faceList.setVisibility(View.INVISIBLE);
+                    maskButtonsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    facePartList.setVisibility(View.INVISIBLE);
+                    maskButtonsLayout.setVisibility(View.INVISIBLE);
 
                 }
             }
         });
-        tabAnimals.setOnClickListener(new View.OnClickListener() {
+        facesTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (maskList.getVisibility() == View.INVISIBLE) {
-                    maskList.setVisibility(View.VISIBLE);
-                    facePartList.setVisibility(View.INVISIBLE);
+                if (faceList.getVisibility() == View.INVISIBLE) {
+                    faceList.setVisibility(View.VISIBLE);
+                    maskButtonsLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    maskList.setVisibility(View.INVISIBLE);
+                    faceList.setVisibility(View.INVISIBLE);
                 }
             }
         });
         // Must stay assigned before the fragment takes clicks, because both tab listeners above
         // read this field when they run.
-        maskList = (HorizontalListView) v.findViewById(R.id.animalList);
-        maskList.setAdapter(partAdapter);
-        maskList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        faceList = (HorizontalListView) v.findViewById(R.id.animalList);
+        faceList.setAdapter(partAdapter);
+        faceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The list position goes straight to loadFace, so the adapter's item order must
                 // match the face indices FaceMaskView uses.
                 cropView.loadFace(position);
             }
         });
-        final RelativeLayout next = (RelativeLayout) v.findViewById(R.id.save_layout);
+        final RelativeLayout saveLayout = (RelativeLayout) v.findViewById(R.id.save_layout);
         v.findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        next.setOnClickListener(new View.OnClickListener() {
+        saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new task is needed on every click, because an AsyncTask instance can be
@@ -192,16 +192,16 @@ public class FacePartFragment extends Fragment {
 
             // If this folder cannot be created, opening the stream below throws, and the method
             // returns with saved still false.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Insta_Face_Changer");
+            File dir = new File(Environment.getExternalStorageDirectory().toString() + "/Insta_Face_Changer");
 
-            if (!file.exists()) {
-                file.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
             try {
                 // File names have one-second resolution, so two saves within the same second write
                 // to the same path.
-                filePath = file.getAbsolutePath()
+                filePath = dir.getAbsolutePath()
                         + "/"
                         + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date())
                         + ".png";
