@@ -29,7 +29,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         getHolder().addCallback(this);
     }
 
-    public List<Camera.Size> getSupportedPreivewSizes() {
+    public List<Camera.Size> getSupportedPreviewSizes() {
         return this.camera.getParameters().getSupportedPreviewSizes();
     }
 

@@ -39,7 +39,7 @@ public class PictureSaver implements Camera.PictureCallback {
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
        if (data != null) {
-           String uriTarget = Environment.getExternalStorageDirectory().getPath() + "/tmp.jpg";
+           String tmpPath = Environment.getExternalStorageDirectory().getPath() + "/tmp.jpg";
 
            //scale down the bitmap to keep max size 1024
            BitmapFactory.Options options = new BitmapFactory.Options();
@@ -61,7 +61,7 @@ public class PictureSaver implements Camera.PictureCallback {
            //creating resized bitmap
            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
-           float scale = Math.max((float)photoDimension/(float)options.outWidth, (float)photoDimension/(float)options.outHeight);
+           float scale = Math.max(photoDimension/(float)options.outWidth, photoDimension/(float)options.outHeight);
 
            Matrix matrix = new Matrix();
 
@@ -85,14 +85,14 @@ public class PictureSaver implements Camera.PictureCallback {
            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
            // The Gallery entry must exist before its file path can be queried and given EXIF data.
-           String myFile = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null); // add img to Gallery;
+           String insertedUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null); // add img to Gallery;
            // A failed insert (storage full or not allowed) gives null: it is told, and the camera
            // stays open.
-           if (myFile == null) {
+           if (insertedUri == null) {
                Toast.makeText(context, "Error Saving Image", Toast.LENGTH_SHORT).show();
                return;
            }
-               savedUri = Uri.parse(myFile);
+               savedUri = Uri.parse(insertedUri);
                Cursor cursor = context.getContentResolver().query(savedUri, null, null, null, null);
                cursor.moveToFirst();
                String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
@@ -100,7 +100,7 @@ public class PictureSaver implements Camera.PictureCallback {
 
            // tmp.jpg is overwritten on every capture at quality 100.
            try {
-               FileOutputStream fos = new FileOutputStream(uriTarget);
+               FileOutputStream fos = new FileOutputStream(tmpPath);
 
                // save Bitmap
                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

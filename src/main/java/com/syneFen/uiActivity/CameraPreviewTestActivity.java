@@ -106,38 +106,37 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
 
     @SuppressLint("NewApi")
     public static String getPathFromUri(Context context, Uri uri) {
-        String str = null;
         Uri contentUri = null;
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
-            String str2;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
+            String docType;
             String[] split;
             if (isExternalStorageDocument(uri)) {
                 split = DocumentsContract.getDocumentId(uri).split(":");
-                str2 = split[0];
+                docType = split[0];
                 // Only the primary volume maps to a path here. Other volumes give null.
-                if ("primary".equalsIgnoreCase(str2)) {
+                if ("primary".equalsIgnoreCase(docType)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
-                return str;
+                return null;
             } else if (isDownloadsDocument(uri)) {
                 // A downloads document id that is not a number, as on newer Android versions,
                 // gives null.
                 try {
-                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(DocumentsContract.getDocumentId(uri))), null, null);
                 } catch (NumberFormatException e) {
-                    return str;
+                    return null;
                 }
             } else {
                 if (!isMediaDocument(uri)) {
-                    return str;
+                    return null;
                 }
                 split = DocumentsContract.getDocumentId(uri).split(":");
-                str2 = split[0];
-                if ("image".equals(str2)) {
+                docType = split[0];
+                if ("image".equals(docType)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(str2)) {
+                } else if ("video".equals(docType)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(str2)) {
+                } else if ("audio".equals(docType)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 // Media documents are looked up by their numeric id, the part after the colon.
@@ -149,7 +148,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
             if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
             }
-            return str;
+            return null;
         }
     }
 
@@ -157,17 +156,17 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
      * Returns the _data column of the first row, or null when the query gives no cursor or no
      * rows. The cursor is closed on both paths.
      */
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
-        Cursor query = context.getContentResolver().query(uri, new String[]{"_data"}, str, strArr, null);
-        if (query == null || !query.moveToFirst()) {
-            if (query != null) {
-                query.close();
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
             }
             return null;
         }
-        String string = query.getString(query.getColumnIndexOrThrow("_data"));
-        query.close();
-        return string;
+        String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        cursor.close();
+        return path;
     }
 
     /**
@@ -248,7 +247,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
     }
 
     public void saveSticker(Bitmap bitmap) {
-        String root = Environment.getExternalStorageDirectory().getPath() + "/sticker.png";
+        String stickerPath = Environment.getExternalStorageDirectory().getPath() + "/sticker.png";
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inJustDecodeBounds = true;
@@ -263,21 +262,21 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
         Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.setHasAlpha(true);
         float ratiof = Math.max(1024.0f / ((float) options.outWidth), 1024.0f / ((float) options.outHeight));
-        Matrix resizaMatrix = new Matrix();
+        Matrix matrix = new Matrix();
         int sizeheight = Math.min(options.outWidth, options.outHeight);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), resizaMatrix, true);
-        bitmap2.setHasAlpha(true);
+        Bitmap sticker = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        sticker.setHasAlpha(true);
         try {
-            FileOutputStream out = new FileOutputStream(root);
+            FileOutputStream out = new FileOutputStream(stickerPath);
             // PNG is lossless, so the quality value 100 has no effect. stickerUri is set only
             // after the file has been written and closed.
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+            sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            stickerUri = Uri.parse(root);
+            stickerUri = Uri.parse(stickerPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -304,7 +303,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
         // "Auto" always takes spinner position 0, which onItemSelected treats as fit-to-container.
         // Supported sizes follow from position 1.
         this.sizeAdapter.add("Auto");
-        for (Camera.Size size : this.cameraSurface.getSupportedPreivewSizes()) {
+        for (Camera.Size size : this.cameraSurface.getSupportedPreviewSizes()) {
             this.sizeAdapter.add(size.width + " x " + size.height);
         }
     }
@@ -340,10 +339,10 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                         // ResultActivity opens only when the resolved path names an existing file.
                         if (selectedImagePath == null || new File(selectedImagePath).exists()) {
                             if (Uri.parse(selectedImagePath) != null) {
-                                Intent intent_r_layout = new Intent(CameraPreviewTestActivity.this, ResultActivity.class);
+                                Intent resultIntent = new Intent(CameraPreviewTestActivity.this, ResultActivity.class);
                                 ResultActivity.useImagePath = true;
-                                intent_r_layout.putExtra("ImagePath", selectedImagePath);
-                                startActivity(intent_r_layout);
+                                resultIntent.putExtra("ImagePath", selectedImagePath);
+                                startActivity(resultIntent);
                             }
                             return;
                         } else {
@@ -423,11 +422,11 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                 // the new shape, which replaces every sticker.
                 float x = stickerView.stickers.get(activeIndex).getX();
                 float y = stickerView.stickers.get(activeIndex).getY();
-                float scale = stickerView.stickers.get(activeIndex).getScaleX();
-                float rotation = stickerView.stickers.get(activeIndex).getScaleY();
-                float alpha = stickerView.stickers.get(activeIndex).getRotation();
+                float scaleX = stickerView.stickers.get(activeIndex).getScaleX();
+                float scaleY = stickerView.stickers.get(activeIndex).getScaleY();
+                float angle = stickerView.stickers.get(activeIndex).getRotation();
                 stickerView.stickers.clear();
-                stickerView.addSticker(view.getContext(), bitmap, x, y, scale, rotation, alpha, activeIndex);
+                stickerView.addSticker(view.getContext(), bitmap, x, y, scaleX, scaleY, angle, activeIndex);
                 // History is reset to the new shape only when it already had entries.
                 if (bitmapHistory.size() > 0) {
                     bitmapHistory.clear();
@@ -665,7 +664,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
     @Override
     public void onSensorChanged(SensorEvent event) {
         synchronized (this) {
-            if (event.sensor.getType() == 1) {
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 if (event.values[0] >= 4.0f || event.values[0] <= -4.0f) {
                     if (event.values[1] < 4.0f) {
                         if (event.values[1] > -4.0f) {

@@ -62,7 +62,7 @@ import java.util.Date;
 
 /**
  * Shows the loaded photo and either a movable shape overlay (ImagePath flow) or a composite of two
- * decoded images (stream flow). It also offers opacity, feather and vignetteView adjustments and
+ * decoded images (stream flow). It also offers opacity, feather and vignette adjustments and
  * saves centerContainer as a PNG.
  */
 @SuppressLint("WrongConstant")
@@ -77,23 +77,23 @@ public class ResultActivity extends Activity {
     ImageViewVignette vignetteView;
     RelativeLayout vignetteSeekLayout;
     LinearLayout galleryLayout, cameraLayout;
-    Uri imageUri;
+    Uri stickerUri;
     private String imagePath;
     FaceOverlayView overlayView;
     ShapeAdapter shapeAdapter;
-    public float overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha;
+    public float overlayX, overlayY, overlayScaleX, overlayScaleY, overlayAngle;
     public int screenHeight, screenWidth;
     Bitmap overlayBitmap;
     /**
-     * Returns a new bitmap with bitmap's size and config: bitmap first, then bitmap2 unscaled at
-     * the origin on top. Parts of bitmap2 beyond bitmap's size are cut off.
+     * Returns a new bitmap with base's size and config: base first, then overlay unscaled at
+     * the origin on top. Parts of overlay beyond base's size are cut off.
      */
-    public static Bitmap overlayBitmaps(Bitmap bitmap, Bitmap bitmap2) {
-        Bitmap bitmap3 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(bitmap3);
-        canvas.drawBitmap(bitmap, new Matrix(), null);
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
-        return bitmap3;
+    public static Bitmap overlayBitmaps(Bitmap base, Bitmap overlay) {
+        Bitmap combined = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
+        Canvas canvas = new Canvas(combined);
+        canvas.drawBitmap(base, new Matrix(), null);
+        canvas.drawBitmap(overlay, 0.0f, 0.0f, null);
+        return combined;
 
     }
 
@@ -133,7 +133,7 @@ public class ResultActivity extends Activity {
             } else if (isGoogle) {
                 adContainer.addView(AdManager.createBannerAd(ResultActivity.this, new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAds(false, false);
                     }
                 }));
@@ -286,22 +286,22 @@ public class ResultActivity extends Activity {
         opacitySeek.setProgress(opacitySeek.getMax());
         opacitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                int progress1 = minOpacity + seekBar.getProgress() * opacityStep;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                int opacity = minOpacity + seekBar.getProgress() * opacityStep;
                 // Reads the placement of the current overlay so the rebuilt one stays where the
                 // user left it. This needs overlayView with at least one overlay and a non-empty
                 // bitmapHistory, which only the ImagePath flow creates.
                 overlayX = overlayView.stickers.get(0).getX();
                 overlayY = overlayView.stickers.get(0).getY();
-                overlayScale = overlayView.stickers.get(0).getScaleX();
-                overlayRotation = overlayView.stickers.get(0).getScaleY();
-                overlayAlpha = overlayView.stickers.get(0).getRotation();
+                overlayScaleX = overlayView.stickers.get(0).getScaleX();
+                overlayScaleY = overlayView.stickers.get(0).getScaleY();
+                overlayAngle = overlayView.stickers.get(0).getRotation();
                 overlayView.stickers.clear();
                 // Always rebuilds from bitmapHistory.get(0), the unmodified shape, so repeated
                 // moves never compound alpha; any feathering is dropped.
-                overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), progress1), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
+                overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), opacity), overlayX, overlayY, overlayScaleX, overlayScaleY, overlayAngle, 0);
                 overlayView.invalidate();
-                selectedOpacity = progress1;
+                selectedOpacity = opacity;
 
             }
 
@@ -318,16 +318,16 @@ public class ResultActivity extends Activity {
         featherSeek = (SeekBar) findViewById(R.id.featherSeek);
         featherSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 overlayX = overlayView.stickers.get(0).getX();
                 overlayY = overlayView.stickers.get(0).getY();
-                overlayScale = overlayView.stickers.get(0).getScaleX();
-                overlayRotation = overlayView.stickers.get(0).getScaleY();
-                overlayAlpha = overlayView.stickers.get(0).getRotation();
+                overlayScaleX = overlayView.stickers.get(0).getScaleX();
+                overlayScaleY = overlayView.stickers.get(0).getScaleY();
+                overlayAngle = overlayView.stickers.get(0).getRotation();
                 overlayView.stickers.clear();
                 // Rebuilds from the unmodified shape on every move, feathering by progress and
                 // then applying appliedOpacity.
-                overlayView.addSticker(seekBar.getContext(), applyMaskedBlur(bitmapHistory.get(0), progress), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha);
+                overlayView.addSticker(seekBar.getContext(), applyMaskedBlur(bitmapHistory.get(0), progress), overlayX, overlayY, overlayScaleX, overlayScaleY, overlayAngle);
                 overlayView.invalidate();
             }
 
@@ -346,7 +346,7 @@ public class ResultActivity extends Activity {
         vignetteIntensitySeek = (SeekBar) findViewById(R.id.vigIntensity);
         vignetteIntensitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Intensity is progress * 2 - 100, so progress 0 gives -100 and 50 gives 0. The
                 // mapping in nextLayout's handler must stay its inverse.
                 vignetteView.setVignetteIntensity((progress * 2) - 100);
@@ -368,7 +368,7 @@ public class ResultActivity extends Activity {
         vignetteFeatherSeek = (SeekBar) findViewById(R.id.vigfeather);
         vignetteFeatherSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Feather is progress / 100, so 25 gives 0.25. nextLayout's handler multiplies by
                 // 100 to restore the slider.
                 vignetteView.setVignetteFeather(progress / 100f);
@@ -407,13 +407,13 @@ public class ResultActivity extends Activity {
                 // Later picks swap the shape but carry over the previous placement.
                 overlayX = overlayView.stickers.get(0).getX();
                 overlayY = overlayView.stickers.get(0).getY();
-                overlayScale = overlayView.stickers.get(0).getScaleX();
-                overlayRotation = overlayView.stickers.get(0).getScaleY();
-                overlayAlpha = overlayView.stickers.get(0).getRotation();
+                overlayScaleX = overlayView.stickers.get(0).getScaleX();
+                overlayScaleY = overlayView.stickers.get(0).getScaleY();
+                overlayAngle = overlayView.stickers.get(0).getRotation();
 
                 overlayView.stickers.clear();
 
-                overlayView.addSticker(view.getContext(), bmp, overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
+                overlayView.addSticker(view.getContext(), bmp, overlayX, overlayY, overlayScaleX, overlayScaleY, overlayAngle, 0);
 
                 // History is replaced only when it already holds an entry; it then holds just the
                 // new shape, which the sliders read as index 0.
@@ -480,7 +480,7 @@ public class ResultActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // Panel visibility decides what Apply commits, checked in this order: opacity,
-                // feather, vignetteView, and otherwise the filter path.
+                // feather, vignette, and otherwise the filter path.
                 if (opacitySeek.getVisibility() == View.VISIBLE) {
                     // From now on feathering uses this opacity.
                     appliedOpacity = selectedOpacity;
@@ -563,11 +563,11 @@ public class ResultActivity extends Activity {
                     if (featherSeek.getVisibility() == View.VISIBLE) {
                         overlayX = overlayView.stickers.get(0).getX();
                         overlayY = overlayView.stickers.get(0).getY();
-                        overlayScale = overlayView.stickers.get(0).getScaleX();
-                        overlayRotation = overlayView.stickers.get(0).getScaleY();
-                        overlayAlpha = overlayView.stickers.get(0).getRotation();
+                        overlayScaleX = overlayView.stickers.get(0).getScaleX();
+                        overlayScaleY = overlayView.stickers.get(0).getScaleY();
+                        overlayAngle = overlayView.stickers.get(0).getRotation();
                         overlayView.stickers.clear();
-                        overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), 255), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
+                        overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), 255), overlayX, overlayY, overlayScaleX, overlayScaleY, overlayAngle, 0);
                         overlayView.invalidate();
 
 
@@ -597,11 +597,11 @@ public class ResultActivity extends Activity {
                     if (opacitySeek.getVisibility() == View.VISIBLE) {
                         overlayX = overlayView.stickers.get(0).getX();
                         overlayY = overlayView.stickers.get(0).getY();
-                        overlayScale = overlayView.stickers.get(0).getScaleX();
-                        overlayRotation = overlayView.stickers.get(0).getScaleY();
-                        overlayAlpha = overlayView.stickers.get(0).getRotation();
+                        overlayScaleX = overlayView.stickers.get(0).getScaleX();
+                        overlayScaleY = overlayView.stickers.get(0).getScaleY();
+                        overlayAngle = overlayView.stickers.get(0).getRotation();
                         overlayView.stickers.clear();
-                        overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), 255), overlayX, overlayY, overlayScale, overlayRotation, overlayAlpha, 0);
+                        overlayView.addSticker(getBaseContext(), applyAlpha(bitmapHistory.get(0), 255), overlayX, overlayY, overlayScaleX, overlayScaleY, overlayAngle, 0);
                         overlayView.invalidate();
 
 
@@ -651,8 +651,8 @@ public class ResultActivity extends Activity {
             Intent intent = getIntent();
             // The launching intent must carry extras, or getExtras() returns null here.
             rotateExtra = intent.getExtras().getString("Rotate");
-            streamUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            imageUri = CameraPreviewTestActivity.stickerUri;
+            streamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            stickerUri = CameraPreviewTestActivity.stickerUri;
 
             LoadImageTask imageTask = new LoadImageTask(useImagePath);
             imageTask.execute(new String[]{streamUri.toString()});
@@ -789,7 +789,7 @@ public class ResultActivity extends Activity {
 
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         ResultActivity.this.startActivity(new Intent(ResultActivity.this, NewActivity.class));
                     }
 
@@ -840,10 +840,10 @@ public class ResultActivity extends Activity {
     @SuppressLint("StaticFieldLeak")
     class LoadImageTask extends AsyncTask {
         private FileStore fileStore = new FileStore(getApplicationContext());
-        private boolean isCameraCapture;
+        private boolean isImagePath;
 
-        public LoadImageTask(boolean isCameraCapture) {
-            this.isCameraCapture = isCameraCapture;
+        public LoadImageTask(boolean isImagePath) {
+            this.isImagePath = isImagePath;
         }
 
         private String resolveFilePath(String imageFilePath) {
@@ -860,7 +860,7 @@ public class ResultActivity extends Activity {
             return path;
         }
 
-        public Bitmap decodeScaled(String stringPath, boolean faceDetection) throws IOException {
+        public Bitmap decodeScaled(String stringPath, boolean isSticker) throws IOException {
             // Content Uris are resolved to file paths because decodeFile and ExifInterface below
             // read by path.
             String stringPath2 = resolveFilePath(stringPath);
@@ -875,10 +875,10 @@ public class ResultActivity extends Activity {
             Bitmap tmpBitmap = BitmapFactory.decodeFile(stringPath2, options);
             int height = options.outHeight;
             int width = options.outWidth;
-            // LoadImageTask receives useImagePath as isCameraCapture. So the ImagePath flow gets
+            // LoadImageTask receives useImagePath as isImagePath. So the ImagePath flow gets
             // fixed 720x968 bounds and EXIF-based rotation, and the stream flow is bounded by the
             // screen size.
-            if (isCameraCapture) {
+            if (isImagePath) {
                 maxHeight = 968;
                 maxWidth = 720;
             } else {
@@ -941,7 +941,7 @@ public class ResultActivity extends Activity {
             int orientation = new ExifInterface(stringPath2).getAttributeInt("Orientation", 0);
 
             Matrix mtx = new Matrix();
-            if (isCameraCapture) {
+            if (isImagePath) {
 
                 if (orientation == 6) {
                     mtx.postRotate(90.0f);
@@ -958,7 +958,7 @@ public class ResultActivity extends Activity {
             } else if (PictureSaver.cameraId == 0) {
 
                 mtx.postRotate(90.0f);
-            } else if (PictureSaver.cameraId == 1 && !faceDetection) {
+            } else if (PictureSaver.cameraId == 1 && !isSticker) {
                 mtx.postRotate(270.0f);
             }
 
@@ -985,7 +985,7 @@ public class ResultActivity extends Activity {
             super.onPostExecute(result);
 
 
-            if (!this.isCameraCapture) {
+            if (!this.isImagePath) {
 
                 try {
                     imageContainer = new RelativeLayout(getBaseContext());
@@ -1004,9 +1004,9 @@ public class ResultActivity extends Activity {
                     vignetteView.setLayoutParams(rm);
                     imageContainer.addView(previewImage);
                     imageContainer.addView(vignetteView);
-                    // Decoded with faceDetection true, so no 270 degree turn is added here for
+                    // Decoded with isSticker true, so no 270 degree turn is added here for
                     // cameraId 1.
-                    sourceBitmap = Bitmap.createBitmap(decodeScaled(imageUri.toString(), true)).copy(Bitmap.Config.ARGB_8888, true);
+                    sourceBitmap = Bitmap.createBitmap(decodeScaled(stickerUri.toString(), true)).copy(Bitmap.Config.ARGB_8888, true);
 
 
                     // For cameraId 0, decodeScaled has already turned this bitmap 90 degrees. This
