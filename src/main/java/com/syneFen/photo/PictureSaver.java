@@ -77,8 +77,8 @@ public class PictureSaver implements Camera.PictureCallback {
            else {
                Log.d("zzz", "CameraId:" + cameraId);
                // swap the EXIF rotation for the front camera
-               if (CameraPreviewTestActivity.orientation == 6) CameraPreviewTestActivity.orientation = 8;
-               else if (CameraPreviewTestActivity.orientation == 8) CameraPreviewTestActivity.orientation = 6;
+               if (CameraPreviewTestActivity.orientation == ExifInterface.ORIENTATION_ROTATE_90) CameraPreviewTestActivity.orientation = ExifInterface.ORIENTATION_ROTATE_270;
+               else if (CameraPreviewTestActivity.orientation == ExifInterface.ORIENTATION_ROTATE_270) CameraPreviewTestActivity.orientation = ExifInterface.ORIENTATION_ROTATE_90;
            }
 
            //copy the image

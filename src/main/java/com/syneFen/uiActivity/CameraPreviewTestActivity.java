@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +28,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -96,9 +100,9 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
         }
         // Rotating towards 0 degrees turns the other way round
         float offset = toDegrees == 0.0f ? -compensation : compensation;
-        // Pivot type 1 is relative to the view itself, so 0.5/0.5 rotates about its centre. The
-        // start angle is lastRotation, so callers must update lastRotation after each call.
-        RotateAnimation animation = new RotateAnimation((float) lastRotation, toDegrees - offset, 1, 0.5f, 1, 0.5f);
+        // The pivot 0.5/0.5 of the view itself is its centre. The start angle is lastRotation,
+        // so callers must update lastRotation after each call.
+        RotateAnimation animation = new RotateAnimation((float) lastRotation, toDegrees - offset, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(250);
         animation.setFillAfter(true);
         return animation;
@@ -282,11 +286,10 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
 
     public void initCameraPreview() {
         // Rebuilds the preview for cameraId. The camera surface goes in at child index 0 and the
-        // sticker overlay at 1, so the overlay draws above it. LayoutParams -2 is WRAP_CONTENT and
-        // rule 13 is CENTER_IN_PARENT.
+        // sticker overlay at 1, so the overlay draws above it.
         this.cameraSurface = new CameraSurfaceView(this, this.cameraId, CameraSettings.ScaleType.FitToParent, false);
-        RelativeLayout.LayoutParams previewParam = new RelativeLayout.LayoutParams(-2, -2);
-        previewParam.addRule(13);
+        RelativeLayout.LayoutParams previewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        previewParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.stickerView = new FaceOverlayView(this.appContext);
         Resources resources = getResources();
         this.sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.zombi_f2).copy(Bitmap.Config.ARGB_8888, true);
@@ -316,15 +319,14 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
     @SuppressLint("WrongConstant")
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Toast duration 0 is LENGTH_SHORT.
-        if (resultCode == -1 && requestCode == 9999) {
+        if (resultCode == RESULT_OK && requestCode == 9999) {
             Uri selectedImageUri;
             if (intent != null) {
                 try {
                     selectedImageUri = intent.getData();
                     Log.d("selectedimage", "selectedimage =" + selectedImageUri);
                     if (selectedImageUri == null) {
-                        Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();
+                        Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (selectedImageUri.toString().startsWith("content://")) {
                         selectedImagePath = getPathFromUri(this, selectedImageUri);
@@ -334,7 +336,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                         selectedImagePath = UriPathResolver.getPath(selectedImageUri, this);
                     }
                     if (selectedImagePath == null) {
-                        Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
+                        Toast.makeText(getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT).show();
                     } else {
                         // ResultActivity opens only when the resolved path names an existing file.
                         if (selectedImagePath == null || new File(selectedImagePath).exists()) {
@@ -346,13 +348,13 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                             }
                             return;
                         } else {
-                            Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();
+                            Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "Picture Size is Too Big", 0).show();
+                    Toast.makeText(getApplicationContext(), "Picture Size is Too Big", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -369,8 +371,7 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
     public void onClick(View v) {
         this.cameraSurface.capture(this.appContext, this.cameraId);
         this.stickerView.setDrawingCacheEnabled(true);
-        // 1048576 is DRAWING_CACHE_QUALITY_HIGH.
-        this.stickerView.setDrawingCacheQuality(1048576);
+        this.stickerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         this.stickerView.buildDrawingCache();
         // The drawing cache is copied before destroyDrawingCache, so the saved bitmap does not
         // depend on the cache that is released two lines below.
@@ -383,10 +384,9 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
     @SuppressLint({"ResourceType", "ClickableViewAccessibility"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN. Feature 1 is FEATURE_NO_TITLE, and requestWindowFeature must
-        // run before setContentView or the platform throws.
-        getWindow().addFlags(1024);
-        requestWindowFeature(1);
+        // requestWindowFeature must run before setContentView or the platform throws.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_camera_preview);
         adContainer = (RelativeLayout) findViewById(R.id.adView);
         if (AdManager.isNetworkAvailable()) {
@@ -668,25 +668,25 @@ public class CameraPreviewTestActivity extends Activity implements SensorEventLi
                 if (event.values[0] >= 4.0f || event.values[0] <= -4.0f) {
                     if (event.values[1] < 4.0f) {
                         if (event.values[1] > -4.0f) {
-                            if (event.values[0] > 0.0f && orientation != 1) {
-                                orientation = 1;
+                            if (event.values[0] > 0.0f && orientation != ExifInterface.ORIENTATION_NORMAL) {
+                                orientation = ExifInterface.ORIENTATION_NORMAL;
                                 createRotateAnimation(0.0f);
                                 // lastRotation is stored after the animation is built, so the next
                                 // animation starts from this angle.
                                 this.lastRotation = 0;
-                            } else if (event.values[0] < 0.0f && orientation != 3) {
-                                orientation = 3;
+                            } else if (event.values[0] < 0.0f && orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                                orientation = ExifInterface.ORIENTATION_ROTATE_180;
                                 createRotateAnimation(180.0f);
                                 this.lastRotation = 180;
                             }
                         }
                     }
-                } else if (event.values[1] > 0.0f && orientation != 6) {
-                    orientation = 6;
+                } else if (event.values[1] > 0.0f && orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                    orientation = ExifInterface.ORIENTATION_ROTATE_90;
                     createRotateAnimation(270.0f);
                     this.lastRotation = 270;
-                } else if (event.values[1] < 0.0f && orientation != 8) {
-                    orientation = 8;
+                } else if (event.values[1] < 0.0f && orientation != ExifInterface.ORIENTATION_ROTATE_270) {
+                    orientation = ExifInterface.ORIENTATION_ROTATE_270;
                     createRotateAnimation(90.0f);
                     this.lastRotation = 90;
                 }

@@ -823,8 +823,7 @@ public class ResultActivity extends Activity {
             progressDialog = ProgressDialog.show(ResultActivity.this, "Please Wait", "Saving Your Picture", false);
             try {
                 centerContainer.setDrawingCacheEnabled(true);
-                // 1048576 is View.DRAWING_CACHE_QUALITY_HIGH.
-                centerContainer.setDrawingCacheQuality(1048576);
+                centerContainer.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 // Copied before the cache is disabled below, since disabling discards the cache
                 // bitmap.
                 capturedBitmap = centerContainer.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
@@ -934,22 +933,22 @@ public class ResultActivity extends Activity {
             // Draws the decoded bitmap centred on the target. The canvas matrix then scales it
             // about the centre to exactly width x height. If decoding yields 1500x2000 for a
             // 720x960 target, it is drawn at (-390, -520), and scaling by 0.48 about (360, 480)
-            // maps it onto 0..720 by 0..960. Paint flag 2 is FILTER_BITMAP_FLAG.
-            canvas.drawBitmap(tmpBitmap, middleX - ((float) (tmpBitmap.getWidth() / 2)), middleY - ((float) (tmpBitmap.getHeight() / 2)), new Paint(2));
+            // maps it onto 0..720 by 0..960.
+            canvas.drawBitmap(tmpBitmap, middleX - ((float) (tmpBitmap.getWidth() / 2)), middleY - ((float) (tmpBitmap.getHeight() / 2)), new Paint(Paint.FILTER_BITMAP_FLAG));
             // A missing Orientation tag yields 0 and no rotation. Only EXIF values 6, 3 and 8 are
             // handled, turning 90, 180 and 270 degrees; other values leave the image as decoded.
-            int orientation = new ExifInterface(stringPath2).getAttributeInt("Orientation", 0);
+            int orientation = new ExifInterface(stringPath2).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             Matrix mtx = new Matrix();
             if (isImagePath) {
 
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     mtx.postRotate(90.0f);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     mtx.postRotate(180.0f);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     mtx.postRotate(270.0f);
                     Log.d("EXIF", "Exif: " + orientation);
                 }
@@ -989,17 +988,16 @@ public class ResultActivity extends Activity {
 
                 try {
                     imageContainer = new RelativeLayout(getBaseContext());
-                    final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                    // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is MATCH_PARENT.
-                    layoutParams.addRule(13);
+                    final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     previewImage = new ImageView(getBaseContext());
                     vignetteView = new ImageViewVignette(getBaseContext());
                     imageContainer.setLayoutParams(layoutParams);
                     BlurBackgroundTask task=new BlurBackgroundTask(result);
                     task.execute(new Void[0]);
                     centerContainer.addView(imageContainer);
-                    RelativeLayout.LayoutParams rm = new RelativeLayout.LayoutParams(-1, -1);
-                    rm.addRule(13);
+                    RelativeLayout.LayoutParams rm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    rm.addRule(RelativeLayout.CENTER_IN_PARENT);
                     previewImage.setLayoutParams(rm);
                     vignetteView.setLayoutParams(rm);
                     imageContainer.addView(previewImage);
@@ -1049,15 +1047,15 @@ public class ResultActivity extends Activity {
 
             } else {
                 imageContainer = new RelativeLayout(getBaseContext());
-                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams.addRule(13);
+                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 previewImage = new ImageView(getBaseContext());
                 vignetteView = new ImageViewVignette(getBaseContext());
                 overlayView = new FaceOverlayView(getBaseContext());
                 imageContainer.setLayoutParams(layoutParams);
                 centerContainer.addView(imageContainer);
-                RelativeLayout.LayoutParams rm = new RelativeLayout.LayoutParams(-1, -1);
-                rm.addRule(13);
+                RelativeLayout.LayoutParams rm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                rm.addRule(RelativeLayout.CENTER_IN_PARENT);
                 previewImage.setLayoutParams(rm);
                 previewImage.setImageBitmap(result);
 
@@ -1065,7 +1063,7 @@ public class ResultActivity extends Activity {
                 task.execute(new Void[0]);
                 imageContainer.addView(previewImage);
                 final RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(result.getWidth(), result.getHeight());
-                overlayParams.addRule(13);
+                overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 vignetteView.setLayoutParams(rm);
                 overlayView.setLayoutParams(rm);
                 imageContainer.addView(vignetteView);

@@ -136,9 +136,9 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     .show(FaceBlendFragment.this.getContext(), "Please Wait", "Saving Your Picture", false);
             try {
                 // The view is captured on the UI thread in onPreExecute, since the view cannot be
-                // drawn from the background thread. 1048576 is View.DRAWING_CACHE_QUALITY_HIGH.
+                // drawn from the background thread.
                 FaceBlendFragment.this.centerContainer.setDrawingCacheEnabled(true);
-                FaceBlendFragment.this.centerContainer.setDrawingCacheQuality(1048576);
+                FaceBlendFragment.this.centerContainer.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 // Copied before the cache is disabled on the next line, because disabling it
                 // releases the cached bitmap. If the capture throws, bitmap stays null and the
                 // save below fails into its catch, leaving saved false.
@@ -332,10 +332,9 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
 
     public void setupViews() {
         this.faceContainer = new RelativeLayout(this.rootView.getContext());
-        // -2 is WRAP_CONTENT and 13 is CENTER_IN_PARENT, so the face layer is centred in
-        // centerContainer.
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -2);
-        p.addRule(13);
+        // The face layer is centred in centerContainer.
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        p.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.imageView = new ImageView(this.rootView.getContext());
         this.faceStickerView = new StickerView(this.rootView.getContext());
         this.drawingView = new EraserView(this.rootView.getContext());
@@ -343,9 +342,9 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
 
         this.faceContainer.setLayoutParams(p);
         this.centerContainer.addView(this.faceContainer);
-        // -1 is MATCH_PARENT, so every layer covers the whole face container.
-        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(-1, -1);
-        p1.addRule(13);
+        // Every layer covers the whole face container.
+        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        p1.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.imageView.setLayoutParams(p1);
         this.faceStickerView.setLayoutParams(p1);
         this.drawingView.setLayoutParams(p1);
@@ -520,7 +519,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
             case R.id.back:
                 // In the second stage, Back returns to the main options and restores the original
                 // photo and blurred background. Otherwise the activity handles it.
-                if (this.moreOptionsLayout.getVisibility() == 0) {
+                if (this.moreOptionsLayout.getVisibility() == View.VISIBLE) {
                     this.moreOptionsLayout.setVisibility(View.INVISIBLE);
                     this.nextLayout.setVisibility(View.VISIBLE);
                     this.saveButton.setVisibility(View.INVISIBLE);
@@ -541,7 +540,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                     return;
                 }
                 // Pressing Eraser while it is open closes it without applying any erasure.
-                if (this.eraserWidthSeekBar.getVisibility() == 0) {
+                if (this.eraserWidthSeekBar.getVisibility() == View.VISIBLE) {
                     this.eraserWidthSeekBar.setVisibility(View.INVISIBLE);
                     this.drawingView.setVisibility(View.INVISIBLE);
                     this.faceStickerView.setVisibility(View.VISIBLE);
@@ -553,7 +552,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 // Leaving opacity or feather mode without Apply first restores the base face at
                 // full alpha, keeping its position, scale and rotation. This way the eraser starts
                 // from the stored face, not from the unapplied preview.
-                if (this.opacitySeekBar.getVisibility() == 0 || this.featherSeekBar.getVisibility() == 0) {
+                if (this.opacitySeekBar.getVisibility() == View.VISIBLE || this.featherSeekBar.getVisibility() == View.VISIBLE) {
                     this.faceX = this.faceStickerView.stickers.get(0).getX();
                     this.faceY = this.faceStickerView.stickers.get(0).getY();
                     this.faceScaleX = this.faceStickerView.stickers.get(0).getScaleX();
@@ -586,7 +585,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 this.currentMode = 4;
                 return;
             case R.id.faces:
-                if (this.faceList.getVisibility() == 0) {
+                if (this.faceList.getVisibility() == View.VISIBLE) {
                     this.faceList.setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -600,12 +599,12 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 if (this.faceStickerView.stickers.size() <= 0) {
                     return;
                 }
-                if (this.featherSeekBar.getVisibility() == 0) {
+                if (this.featherSeekBar.getVisibility() == View.VISIBLE) {
                     this.featherSeekBar.setVisibility(View.INVISIBLE);
                     this.applyLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
-                if (this.opacitySeekBar.getVisibility() == 0 || this.eraserWidthSeekBar.getVisibility() == 0) {
+                if (this.opacitySeekBar.getVisibility() == View.VISIBLE || this.eraserWidthSeekBar.getVisibility() == View.VISIBLE) {
                     this.drawingView.eraserPath.reset();
                     this.faceX = this.faceStickerView.stickers.get(0).getX();
                     this.faceY = this.faceStickerView.stickers.get(0).getY();
@@ -625,9 +624,8 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 this.currentMode = 3;
                 return;
             case R.id.next:
-                // Next only works from the main options row. A visibility of 0 is View.VISIBLE
-                // here and in the other visibility checks.
-                if (this.mainOptions.getVisibility() != 0) {
+                // Next only works from the main options row.
+                if (this.mainOptions.getVisibility() != View.VISIBLE) {
                     return;
                 }
                 if (this.faceStickerView.stickers.size() <= 0) {
@@ -672,14 +670,14 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 if (this.faceStickerView.stickers.size() <= 0) {
                     return;
                 }
-                if (this.opacitySeekBar.getVisibility() == 0) {
+                if (this.opacitySeekBar.getVisibility() == View.VISIBLE) {
                     this.opacitySeekBar.setVisibility(View.INVISIBLE);
                     this.applyLayout.setVisibility(View.INVISIBLE);
                     this.undoButton.setVisibility(View.INVISIBLE);
                     this.redoButton.setVisibility(View.INVISIBLE);
                     return;
                 }
-                if (this.featherSeekBar.getVisibility() == 0 || this.eraserWidthSeekBar.getVisibility() == 0) {
+                if (this.featherSeekBar.getVisibility() == View.VISIBLE || this.eraserWidthSeekBar.getVisibility() == View.VISIBLE) {
                     this.drawingView.eraserPath.reset();
                     this.faceX = this.faceStickerView.stickers.get(0).getX();
                     this.faceY = this.faceStickerView.stickers.get(0).getY();
@@ -712,7 +710,7 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
                 this.drawingView.redrawMode = true;
                 return;
             case R.id.vignettee:
-                if (this.vignetteSeekLayout.getVisibility() == 0) {
+                if (this.vignetteSeekLayout.getVisibility() == View.VISIBLE) {
                     this.vignetteSeekLayout.setVisibility(View.INVISIBLE);
                     this.applyLayout.setVisibility(View.INVISIBLE);
                     this.vignetteView.setVisibility(View.INVISIBLE);

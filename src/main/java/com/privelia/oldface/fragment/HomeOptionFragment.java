@@ -3,6 +3,7 @@ package com.privelia.oldface.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class HomeOptionFragment extends Fragment {
 
             // White fill with a 2 px grey-blue border, used only while a Facebook ad is shown.
             GradientDrawable gd = new GradientDrawable();
-            gd.setColor(0xFFFFFFFF); // White background
+            gd.setColor(Color.WHITE);
             gd.setStroke(2, 0xFF78909C);
             nativeAdContainer.setBackground(gd);
             if (isFacebook) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -17,13 +18,13 @@ public class PermissionHelper {
      * starts a request or shows a rationale dialog and returns false, and the caller must wait for
      * the permission result with request code 123.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean requestStoragePermission(Context context, final Activity activity, boolean doAskAgain) {
         String rationale = activity.getResources().getString(R.string.permission_message);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // Asks directly when no rationale is due or when doAskAgain forces it. The camera
@@ -36,16 +37,16 @@ public class PermissionHelper {
         mAlert.setCancelable(true);
         mAlert.setCancelable(false);
         mAlert.setMessage(rationale + "?");
-        // -2 is the negative button. Declining finishes the calling activity.
-        mAlert.setButton(-2, activity.getString(R.string.no), new DialogInterface.OnClickListener() {
+        // Declining finishes the calling activity.
+        mAlert.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.finish();
             }
         });
-        mAlert.setButton(-1, activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        mAlert.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(DialogInterface dialog, int which) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 123);
             }
