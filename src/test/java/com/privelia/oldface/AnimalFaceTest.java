@@ -246,6 +246,17 @@ public class AnimalFaceTest {
         assertEquals(Color.BLUE, file.getPixel((int) x - 20, (int) y));
         assertNotEquals(Color.BLUE, file.getPixel((int) x, (int) y + 40));
         assertTrue(((BitmapDrawable) ((ImageView) view(R.id.iv_imageView)).getDrawable()).getBitmap().sameAs(file));
+
+        // Back rebuilds the editor afresh: a face picked there is what feather acts on, at full opacity.
+        tap(R.id.ll_back);
+        assertTrue(shown() instanceof FaceBlendFragment);
+        faces = (AdapterView<?>) view(R.id.faceList);
+        faces.performItemClick(faces.getChildAt(1), 1, 0);
+        tap(R.id.feather);
+        ((SeekBar) view(R.id.featherSeekbar)).setProgress(4);
+        int picked = BitmapFactory.decodeResource(activity.getResources(), R.drawable.animal_sticker2).getPixel(48, 48);
+        assertEquals(picked, find(view(R.id.centerContainer), StickerView.class).stickers.get(0).getBitmap().getPixel(48, 48));
+        assertEquals(255, Color.alpha(picked));
     }
 
     @Test

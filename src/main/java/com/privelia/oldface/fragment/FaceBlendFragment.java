@@ -740,6 +740,8 @@ public class FaceBlendFragment extends Fragment implements View.OnClickListener 
         this.faceAdapter = new FaceAdapter(this.rootView.getContext());
         this.defaultBitmap = BitmapHolder.getBitmap();
         this.workingBitmap = BitmapHolder.getBitmap();
+        this.selectedFaces.clear();
+        this.alpha = 255;
         this.mainOptions = (LinearLayout) this.rootView.findViewById(R.id.mainOptions);
         this.moreOptionsLayout = (LinearLayout) this.rootView.findViewById(R.id.moreOptions);
         this.vignetteSeekLayout = (RelativeLayout) this.rootView.findViewById(R.id.vignetteSeekLayout);
